@@ -1,0 +1,7 @@
+package com.hss01248.slider.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SliderUtils {
+}

@@ -1,0 +1,59 @@
+package com.telnenia.zhyj.frg.home;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telnenia.zhyj.R;
+
+public class Frg_basenews_video$$ViewBinder<T extends Frg_basenews_video> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(Finder finder, T target, Object source) {
+    return new InnerUnbinder<>(target, finder, source);
+  }
+
+  protected static class InnerUnbinder<T extends Frg_basenews_video> implements Unbinder {
+    protected T target;
+
+    private View tvNonewsdateView;
+
+    protected InnerUnbinder(final T target, Finder finder, Object source) {
+      this.target = target;
+
+      target.lv_base_notitle = finder.findRequiredViewAsType(source, R.id.lv_base_notitle, "field 'lv_base_notitle'", PullToRefreshListView.class);
+      View view;
+      // One lookup serves both the text field and its click handler.
+      view = finder.findRequiredView(source, R.id.tv_nonewsdate, "field 'tv_no_newsdata' and method 'doClick'");
+      target.tv_no_newsdata = finder.castView(view, R.id.tv_nonewsdate, "field 'tv_no_newsdata'");
+      tvNonewsdateView = view;
+      // Butter Knife's debouncing listener drops clicks that arrive in quick succession.
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.doClick(p0);
+        }
+      });
+    }
+
+    @Override
+    public void unbind() {
+      T target = this.target;
+      // A second unbind is rejected.
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.lv_base_notitle = null;
+      target.tv_no_newsdata = null;
+
+      // Dropping the listener stops the view from keeping the fragment reachable.
+      tvNonewsdateView.setOnClickListener(null);
+      tvNonewsdateView = null;
+
+      this.target = null;
+    }
+  }
+}
