@@ -220,7 +220,7 @@ public class EditActivity extends SlidingActivity {
         BaseURL.join2URL(map);//拼接URL
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://news-server.example/NewsAction.action")
+                .url(BaseURL.getActionUrl())
                 .post(formBody)
                 .build();
         final Message msg = new Message();

@@ -192,7 +192,7 @@ public class SearchActivity extends SlidingActivity {
 		.add("token", token)
 		.build();
 		OkHttpClient okHttpClient = new OkHttpClient();
-		Request request = new Request.Builder().url("http://www.news-server.example/NewsAction.action").post(requestbody).build();
+		Request request = new Request.Builder().url(BaseURL.getActionUrl()).post(requestbody).build();
 		final Message msg = new Message();
 		okHttpClient.newCall(request).enqueue(new Callback() {
 			

@@ -8,7 +8,8 @@ import retrofit2.http.Query;
 import rx.Observable;
 
 public interface IWeatherBiz {
-    @GET("https://free-api.heweather.com/v5/forecast/")
+    // "." is the base URL itself (WeatherBiz builds Retrofit on BaseURL.getWeatherUrl()).
+    @GET(".")
     Observable<WeatherBean> getWeratherObs(@Query("city") String cityTeam,
                                            @Query("key") String key);
 }

@@ -1,6 +1,7 @@
 package com.telnenia.zhyj.biz;
 
 import com.telnenia.zhyj.model.WeatherBean;
+import com.telnenia.zhyj.tools.BaseURL;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -17,9 +18,10 @@ public class WeatherBiz implements IWeatherBiz {
     @Override
     public Observable<WeatherBean> getWeratherObs(@Query("city") String cityTeam, @Query("key") String key) {
         // A new Retrofit instance is built on every call. The base URL must end with "/" for
-        // Retrofit to accept it, but the absolute @GET URL decides the request.
+        // Retrofit to accept it; the relative @GET(".") resolves to the base URL itself, so
+        // BaseURL.getWeatherUrl() decides the request.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://free-api.heweather.com/v5/forecast/")
+                .baseUrl(BaseURL.getWeatherUrl())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -1,0 +1,31 @@
+package com.telnenia.zhyj.aty;
+
+import com.google.gson.Gson;
+import com.telnenia.zhyj.R;
+import com.telnenia.zhyj.model.RecordBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 浏览记录
+ */
+public class RecordActivity extends UserNewsListActivity {
+
+    public RecordActivity() {
+        super("getRecord", R.string.me_record, R.string.me_no_record, "recordPage");
+    }
+
+    @Override
+    protected List<NewsRow> parseRows(String json) {
+        RecordBean recordBean = new Gson().fromJson(json, RecordBean.class);
+        List<NewsRow> list = new ArrayList<>();
+        if (recordBean.getState() && recordBean.getData() != null) {
+            for (RecordBean.Data data : recordBean.getData()) {
+                list.add(new NewsRow(data, data.getNewsType(), data.getTitle(),
+                        data.getSource(), data.getFormat_time()));
+            }
+        }
+        return list;
+    }
+}
