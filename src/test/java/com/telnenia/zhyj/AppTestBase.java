@@ -1,23 +1,32 @@
 package com.telnenia.zhyj;
 
 import android.app.Application;
+import android.content.Context;
+import android.widget.EditText;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import com.telnenia.zhyj.aty.LoginActivity;
 
 import stubserver.NewsServer;
 
@@ -62,8 +71,27 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs what the test left queued, such as ButterKnife's re-enabling of clicks after a click. */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Registers the user on the server if new, then logs in through LoginActivity; gives the userId. */
+    protected static int login(String phone, String password) throws Exception {
+        InputStream in = new URL(server.getBaseUrl() + "/NewsAction.action?method=addUser&userName="
+                + URLEncoder.encode(phone, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")).openStream();
+        in.close();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_title)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pass)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("the login", login::isFinishing);
+        return app().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getInt("userId", 0);
     }
 
     /** Runs the main looper until the condition holds, failing after 15 s. */

@@ -83,7 +83,7 @@ public class Frg_home extends BaseFragment{
         if (requestCode==80&&resultCode==-1){
             ToastUtils.showShort(getActivity(),"更新...");
             FragmentManager fm = getChildFragmentManager();
-            // With no current tabs, nothing is removed and no rebuild happens.
+            // With no current tabs, nothing is removed; the tabs are rebuilt either way.
             if (listHas.size()>0){
                 FragmentTransaction ft = fm.beginTransaction();
                     // FragmentPagerAdapter looks fragments up by tag and reattaches existing ones.
@@ -98,11 +98,11 @@ public class Frg_home extends BaseFragment{
                 // The removal runs synchronously so that initData adds the new fragments after the
                 // old ones are gone.
                 fm.executePendingTransactions();
-                initData();
-                // The indicator keeps its own tab views and must be told to redraw for the new
-                // adapter.
-                indicator.notifyDataSetChanged();
             }
+            initData();
+            // The indicator keeps its own tab views and must be told to redraw for the new
+            // adapter.
+            indicator.notifyDataSetChanged();
         }
     }
 

@@ -25,39 +25,8 @@ public class RecordBean implements Serializable {
     }
 
     /**
-     * A browsed news item.
+     * A browsed news item, the same shape as {@link CollecBean.Data}.
      */
-    public static class Data implements Serializable {
-
-        private int id;
-        private int newsType;
-        private String title;
-        private String photo;
-        private String source;
-        private String format_time;
-
-        public int getId() {
-            return id;
-        }
-
-        public int getNewsType() {
-            return newsType;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getPhoto() {
-            return photo;
-        }
-
-        public String getSource() {
-            return source;
-        }
-
-        public String getFormat_time() {
-            return format_time;
-        }
+    public static class Data extends CollecBean.Data {
     }
 }

@@ -284,6 +284,10 @@ public class Frg_basenews extends BaseFragment {
         mSlider.setPresetTransformer(SliderLayout.Transformer.Default);
         mSlider.setPresetIndicator(SliderLayout.PresetIndicators.Right_Bottom);
         mSlider.setDuration(4000);
+        // setUserVisibleHint may have come before the slider existed: a hidden page's slider waits.
+        if (!getUserVisibleHint()) {
+            mSlider.stopAutoCycle();
+        }
         initHead1();
         //更新LASTUPDATE文字显示为最近更新时间
         setLastUpdateTime();
