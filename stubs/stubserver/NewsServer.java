@@ -316,13 +316,7 @@ public class NewsServer {
     }
 
     private JsonObject newsItem(JsonObject n, String base) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", n.get("id").getAsInt());
-        o.addProperty("newsType", n.get("newsType").getAsInt());
-        o.addProperty("title", n.get("title").getAsString());
-        o.addProperty("photo", url(base, n.get("photo").getAsString()));
-        o.addProperty("source", n.get("source").getAsString());
-        o.addProperty("format_time", n.get("format_time").getAsString());
+        JsonObject o = shortItem(n, base);
         o.addProperty("publishTime", n.get("publishTime").getAsString());
         o.addProperty("isTop", n.get("isTop").getAsBoolean());
         o.add("imgs", imgs(n, base));
