@@ -23,7 +23,6 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -495,7 +494,7 @@ public class NewsServer {
         return ok("修改成功");
     }
 
-    /** updateHead: multipart part "head" (or a base64 form field "headImg"). */
+    /** updateHead: multipart part "head". */
     private JsonObject updateHead(Map<String, String> p, List<Part> files, String base) {
         User user = findUser(toInt(p.get("userId")));
         if (user == null) {
@@ -505,13 +504,6 @@ public class NewsServer {
         for (Part part : files) {
             if ("head".equals(part.name)) {
                 head = part.data;
-            }
-        }
-        if (head == null && p.get("headImg") != null) {
-            try {
-                head = Base64.getMimeDecoder().decode(p.get("headImg").replace(' ', '+'));
-            } catch (IllegalArgumentException e) {
-                head = null;
             }
         }
         if (head == null || head.length == 0) {

@@ -17,15 +17,11 @@ public class CollectionActivity extends UserNewsListActivity {
     }
 
     @Override
-    protected List<NewsRow> parseRows(String json) {
+    protected List<CollecBean.Data> parseRows(String json) {
         CollecBean collecBean = new Gson().fromJson(json, CollecBean.class);
-        List<NewsRow> list = new ArrayList<>();
         if (collecBean.getState() && collecBean.getData() != null) {
-            for (CollecBean.Data data : collecBean.getData()) {
-                list.add(new NewsRow(data, data.getNewsType(), data.getTitle(),
-                        data.getSource(), data.getFormat_time()));
-            }
+            return collecBean.getData();
         }
-        return list;
+        return new ArrayList<>();
     }
 }

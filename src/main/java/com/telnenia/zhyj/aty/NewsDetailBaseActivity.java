@@ -12,8 +12,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.telnenia.zhyj.R;
 import com.telnenia.zhyj.model.CollecBean;
 import com.telnenia.zhyj.model.NewsList;
-import com.telnenia.zhyj.model.RecordBean;
-import com.telnenia.zhyj.model.SearchBean;
 import com.telnenia.zhyj.myview.TitleBarView;
 import com.telnenia.zhyj.slideaty.SlidingActivity;
 import com.telnenia.zhyj.tools.BaseURL;
@@ -80,24 +78,18 @@ public abstract class NewsDetailBaseActivity extends SlidingActivity {
         String other = b.getString("other");
         switch (other) {
             case "main":
+            case "searchPage":
+                // SearchBean.Data is a NewsList.Data
                 NewsList.Data newsBean = (NewsList.Data) b.getSerializable("newsBean");
                 newsTitle = newsBean.getTitle();
                 newsID = newsBean.getId();
                 break;
-            case "searchPage":
-                SearchBean.Data bean = (SearchBean.Data) b.getSerializable("newsBean");
+            case "collectPage":
+            case "recordPage":
+                // RecordBean.Data is a CollecBean.Data
+                CollecBean.Data bean = (CollecBean.Data) b.getSerializable("newsBean");
                 newsTitle = bean.getTitle();
                 newsID = bean.getId();
-                break;
-            case "collectPage":
-                CollecBean.Data bean2 = (CollecBean.Data) b.getSerializable("newsBean");
-                newsTitle = bean2.getTitle();
-                newsID = bean2.getId();
-                break;
-            case "recordPage":
-                RecordBean.Data bean1 = (RecordBean.Data) b.getSerializable("newsBean");
-                newsTitle = bean1.getTitle();
-                newsID = bean1.getId();
                 break;
             case "jpush":
                 newsTitle = b.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);

@@ -17,15 +17,11 @@ public class RecordActivity extends UserNewsListActivity {
     }
 
     @Override
-    protected List<NewsRow> parseRows(String json) {
+    protected List<RecordBean.Data> parseRows(String json) {
         RecordBean recordBean = new Gson().fromJson(json, RecordBean.class);
-        List<NewsRow> list = new ArrayList<>();
         if (recordBean.getState() && recordBean.getData() != null) {
-            for (RecordBean.Data data : recordBean.getData()) {
-                list.add(new NewsRow(data, data.getNewsType(), data.getTitle(),
-                        data.getSource(), data.getFormat_time()));
-            }
+            return recordBean.getData();
         }
-        return list;
+        return new ArrayList<>();
     }
 }

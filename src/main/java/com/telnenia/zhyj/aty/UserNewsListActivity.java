@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telnenia.zhyj.R;
+import com.telnenia.zhyj.model.CollecBean;
 import com.telnenia.zhyj.myview.TitleBarView;
 import com.telnenia.zhyj.slideaty.IntentUtils;
 import com.telnenia.zhyj.slideaty.SlidingActivity;
@@ -22,7 +23,6 @@ import com.telnenia.zhyj.tools.BaseURL;
 import com.telnenia.zhyj.tools.ToastUtils;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +48,7 @@ public abstract class UserNewsListActivity extends SlidingActivity {
     TitleBarView title_bar;
     ListView lv_news_list;
     TextView tv_empty_list;
-    List<NewsRow> rows = new ArrayList<>();
+    List<CollecBean.Data> rows = new ArrayList<>();
     NewsRowAdapter adapter;
 
     protected UserNewsListActivity(String method, int titleRes, int emptyRes, String other) {
@@ -59,9 +59,9 @@ public abstract class UserNewsListActivity extends SlidingActivity {
     }
 
     /**
-     * @return 服务器返回的行；state 为 false 或没有数据时为空列表
+     * @return 服务器返回的新闻；state 为 false 或没有数据时为空列表
      */
-    protected abstract List<NewsRow> parseRows(String json);
+    protected abstract List<? extends CollecBean.Data> parseRows(String json);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,9 +77,9 @@ public abstract class UserNewsListActivity extends SlidingActivity {
         lv_news_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                NewsRow row = rows.get(position);
+                CollecBean.Data row = rows.get(position);
                 Intent intent = new Intent();
-                switch (row.newsType) {
+                switch (row.getNewsType()) {
                     case 2:
                         intent.setClass(UserNewsListActivity.this, PicActivity.class);
                         break;
@@ -91,7 +91,7 @@ public abstract class UserNewsListActivity extends SlidingActivity {
                         break;
                 }
                 Bundle b = new Bundle();
-                b.putSerializable("newsBean", row.bean);
+                b.putSerializable("newsBean", row);
                 b.putString("other", other);
                 intent.putExtras(b);
                 IntentUtils.getInstance().startActivity(UserNewsListActivity.this, intent);
@@ -161,28 +161,11 @@ public abstract class UserNewsListActivity extends SlidingActivity {
         }
     };
 
-    /**
-     * 列表的一行：打开详情时传的 bean，以及显示的标题和“来源　时间”
-     */
-    public static class NewsRow {
-        final Serializable bean;
-        final int newsType;
-        final String title;
-        final String info;
-
-        public NewsRow(Serializable bean, int newsType, String title, String source, String formatTime) {
-            this.bean = bean;
-            this.newsType = newsType;
-            this.title = title;
-            this.info = source + "　" + formatTime;
-        }
-    }
-
     static class NewsRowAdapter extends BaseAdapter {
         Context context;
-        List<NewsRow> rows;
+        List<CollecBean.Data> rows;
 
-        NewsRowAdapter(Context context, List<NewsRow> rows) {
+        NewsRowAdapter(Context context, List<CollecBean.Data> rows) {
             this.context = context;
             this.rows = rows;
         }
@@ -214,9 +197,9 @@ public abstract class UserNewsListActivity extends SlidingActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            NewsRow row = rows.get(position);
-            viewHolder.tv_title.setText(row.title);
-            viewHolder.tv_info.setText(row.info);
+            CollecBean.Data row = rows.get(position);
+            viewHolder.tv_title.setText(row.getTitle());
+            viewHolder.tv_info.setText(row.getSource() + "　" + row.getFormat_time());
             return convertView;
         }
 
