@@ -92,7 +92,6 @@ public class ChannelActivity extends SlidingActivity {
 
     /** 保存频道并返回 */
     void saveAndFinish() {
-        channelManage.deleteAllChannel();
         channelManage.saveUserChannel(userChannelList);
         channelManage.saveOtherChannel(otherChannelList);
         setResult(RESULT_OK);

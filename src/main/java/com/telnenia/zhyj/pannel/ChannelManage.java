@@ -44,11 +44,6 @@ public class ChannelManage {
         return channelManage;
     }
 
-    /** 清除所有的频道 */
-    public void deleteAllChannel() {
-        channelDao.clearFeedTable();
-    }
-
     /** 获取用户的频道 */
     public List<ChannelItem> getUserChannel() {
         if (channelDao.listCache(null, null).isEmpty()) {
@@ -73,7 +68,6 @@ public class ChannelManage {
     }
 
     private void initDefaultChannel() {
-        deleteAllChannel();
         saveUserChannel(defaultUserChannels);
         saveOtherChannel(defaultOtherChannels);
     }
