@@ -31,9 +31,6 @@ public class MediaPickerActivity extends Activity {
     private static final int REQUEST_GET_CONTENT = 1;
     private static final String STATE_PICKER_STARTED = "picker_started";
 
-    private static final String[] VIDEO_EXTENSIONS = {
-            "mp4", "3gp", "3g2", "mkv", "webm", "avi", "mov", "flv", "wmv", "m4v", "mpg", "mpeg", "ts"};
-
     private MediaOptions options;
     private boolean pickerStarted;
 
@@ -141,7 +138,7 @@ public class MediaPickerActivity extends Activity {
         selected.add(new MediaItem(typeOf(uri), uri));
     }
 
-    /** VIDEO when the resolver's type is video/*, or else the file extension is a video one. */
+    /** VIDEO when the resolver's type, or else the file extension's, is video/*. */
     private int typeOf(Uri uri) {
         String mime = null;
         try {
@@ -162,14 +159,6 @@ public class MediaPickerActivity extends Activity {
         }
         String ext = path.substring(dot + 1).toLowerCase(Locale.US);
         String extMime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-        if (extMime != null) {
-            return extMime.startsWith("video/") ? MediaItem.VIDEO : MediaItem.PHOTO;
-        }
-        for (String videoExt : VIDEO_EXTENSIONS) {
-            if (videoExt.equals(ext)) {
-                return MediaItem.VIDEO;
-            }
-        }
-        return MediaItem.PHOTO;
+        return extMime != null && extMime.startsWith("video/") ? MediaItem.VIDEO : MediaItem.PHOTO;
     }
 }
