@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VoteTest extends AppTestBase {
@@ -119,9 +120,28 @@ public class VoteTest extends AppTestBase {
         assertEquals("", text(chosen, R.id.tv_vote_add));
         assertEquals(R.drawable.vote_ok,
                 shadowOf(chosen.findViewById(R.id.tv_vote_add).getBackground()).getCreatedFromResId());
+        int height = layOut(chosen);
         for (int i = 1; i < 3; i++) {
-            assertEquals(View.GONE, lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_vote_add).getVisibility());
+            View other = lv.getAdapter().getView(i, null, lv);
+            assertEquals(View.GONE, other.findViewById(R.id.tv_vote_add).getVisibility());
+            // the name keeps its place on the left, the count moves to the right edge, the row keeps its height
+            assertEquals(height, layOut(other));
+            TextView name = (TextView) other.findViewById(R.id.tv_vote_name);
+            View count = other.findViewById(R.id.tv_vote_count);
+            View rl = other.findViewById(R.id.rl_vote);
+            assertEquals(rl.getPaddingLeft(), name.getLeft());
+            assertTrue(name.getWidth() >= name.getPaint().measureText(name.getText().toString()));
+            assertTrue(name.getRight() <= count.getLeft());
+            assertEquals(rl.getWidth() - rl.getPaddingRight(), count.getRight());
         }
+    }
+
+    /** Lays a row out 480 px wide and gives its height. */
+    private static int layOut(View row) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        return row.getMeasuredHeight();
     }
 
     /** Waits for the options in a new adapter (not old). */
