@@ -38,8 +38,8 @@ import java.util.zip.Deflater;
 /**
  * The news server the app talks to, on 127.0.0.1: GET and POST /NewsAction.action?method=...
  * (parameters from the query, an urlencoded form body or a multipart body), GET /head?userId=N
- * (uploaded avatars), GET /img/NAME.png (a solid placeholder picture) and GET /v5/forecast/ (the
- * weather). News, votes and forecasts come from news.json next to this class; users, likes,
+ * (uploaded avatars), GET /img/NAME.png and /cond_icon/CODE.png (a solid placeholder picture, one
+ * colour per name) and GET /v5/forecast/ (the weather). News, votes and forecasts come from news.json next to this class; users, likes,
  * collections, browsing records, votes cast, avatars and reports live in memory while it runs.
  * Requests are handled one at a time on the server's dispatcher thread.
  */
@@ -114,6 +114,11 @@ public class NewsServer {
         return getBaseUrl() + "/v5/forecast/";
     }
 
+    /** http://127.0.0.1:PORT/cond_icon/, the value for the "zhyj.weatherIcon" property. */
+    public String getWeatherIconUrl() {
+        return getBaseUrl() + "/cond_icon/";
+    }
+
     /**
      * The reports received by peopleReporter, oldest first; each with "title", "content",
      * "userId" (String, as sent), "fileFormat", "fileNames" (List of String) and "fileSizes"
@@ -183,7 +188,8 @@ public class NewsServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         NewsServer s = new NewsServer(port);
         s.start();
-        System.out.println("News server at " + s.getBaseUrl() + "/NewsAction.action, weather at " + s.getWeatherUrl());
+        System.out.println("News server at " + s.getBaseUrl() + "/NewsAction.action, weather at " + s.getWeatherUrl()
+                + ", weather icons at " + s.getWeatherIconUrl());
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -210,7 +216,7 @@ public class NewsServer {
                 Integer userId = toInt(params.get("userId"));
                 byte[] head = userId == null ? null : heads.get(userId);
                 send(ex, head == null ? 404 : 200, "image/jpeg", head == null ? new byte[0] : head);
-            } else if (path.startsWith("/img/")) {
+            } else if (path.startsWith("/img/") || path.startsWith("/cond_icon/")) {
                 send(ex, 200, "image/png", placeholderPng(path));
             } else {
                 send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(UTF8));

@@ -47,6 +47,7 @@ public abstract class AppTestBase {
         server.start();
         System.setProperty("zhyj.server", server.getBaseUrl());
         System.setProperty("zhyj.weather", server.getWeatherUrl());
+        System.setProperty("zhyj.weatherIcon", server.getWeatherIconUrl());
     }
 
     @AfterClass

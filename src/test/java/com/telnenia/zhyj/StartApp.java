@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 /**
  * The README's start: the stand-in server on loopback, the app pointed at it, the manifest's
@@ -35,9 +37,18 @@ public class StartApp extends AppTestBase {
             Thread.sleep(20);
         }
         waitFor("the news list", () -> firstList(content) != null && firstList(content).getCount() > 2);
+        ImageView icon = (ImageView) activity.findViewById(R.id.iv_head_weather);
+        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+            idleFor(300); // Picasso hands its results on in delayed batches
+            Thread.sleep(20);
+        }
         System.out.println("Server: " + server.getBaseUrl());
         System.out.println("Screen: " + launch.getComponent().getClassName());
         System.out.println("Shows: " + texts(content, new StringBuilder()));
+        for (Map<String, String> request : server.getRequests()) {
+            System.out.println("Server log: " + request.get("httpMethod") + " " + request.get("path")
+                    + (request.containsKey("method") ? "?method=" + request.get("method") : ""));
+        }
 
         content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

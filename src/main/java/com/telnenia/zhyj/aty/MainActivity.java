@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
         String minTmp= weatherBean.getFirstWeather().getTmp().getMin();
         String codeTmp=weatherBean.getFirstWeather().getCond().getCode_d();
         tv_head_weather.setText(minTmp+"°C/"+maxTmp+"°C");
-        String urlH="http://files.heweather.com/cond_icon/";
+        String urlH=BaseURL.getWeatherIconUrl();
         Picasso.with(this).load(urlH+codeTmp+".png").into(iv_head_weather);
     }
     private long exitTime = 0;

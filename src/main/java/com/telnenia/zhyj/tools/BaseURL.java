@@ -22,6 +22,7 @@ public class BaseURL {
 
     private static final String DEFAULT_SERVER = "http://www.news-server.example";
     private static final String DEFAULT_WEATHER = "https://free-api.heweather.com/v5/forecast/";
+    private static final String DEFAULT_WEATHER_ICON = "http://files.heweather.com/cond_icon/";
     private static final long CACHE_SIZE = 10 * 1024 * 1024;
 
     private BaseURL() {
@@ -46,6 +47,13 @@ public class BaseURL {
      */
     public static String getWeatherUrl() {
         return System.getProperty("zhyj.weather", DEFAULT_WEATHER);
+    }
+
+    /**
+     * 天气图标目录(图标为 目录 + code_d + ".png")
+     */
+    public static String getWeatherIconUrl() {
+        return System.getProperty("zhyj.weatherIcon", DEFAULT_WEATHER_ICON);
     }
 
     /**

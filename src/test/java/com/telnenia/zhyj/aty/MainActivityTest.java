@@ -2,6 +2,7 @@ package com.telnenia.zhyj.aty;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +80,14 @@ public class MainActivityTest extends AppTestBase {
         waitFor("the weather", () -> weather.getText().toString().contains("°C/"));
         assertEquals("19°C/28°C", weather.getText().toString());
         assertTrue(server.getRequests().toString().contains("百色"));
+        // the icon for the forecast's code_d comes from the setting's folder
+        final ImageView icon = (ImageView) activity.findViewById(R.id.iv_head_weather);
+        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+            idleFor(300); // Picasso hands its results on in delayed batches
+            Thread.sleep(20);
+        }
+        assertNotNull(icon.getDrawable());
+        assertTrue(server.getRequests().toString().contains("path=/cond_icon/100.png"));
 
         activity.findViewById(R.id.iv_head_search).performClick();
         assertEquals(SearchActivity.class.getName(),
