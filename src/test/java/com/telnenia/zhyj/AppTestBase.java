@@ -113,4 +113,15 @@ public abstract class AppTestBase {
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
     }
+
+    /**
+     * Lets the clock run on in steps of stepMillis, at most steps times, until the condition holds;
+     * for delayed work that other threads hand on (the header's weather, Picasso's batches).
+     */
+    protected static void idleUntil(long stepMillis, int steps, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < steps && !Boolean.TRUE.equals(condition.call()); i++) {
+            idleFor(stepMillis);
+            Thread.sleep(20);
+        }
+    }
 }

@@ -32,16 +32,10 @@ public class StartApp extends AppTestBase {
         final Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         final View content = activity.findViewById(android.R.id.content);
-        for (int i = 0; i < 90 && !texts(content, new StringBuilder()).toString().contains("°C/"); i++) {
-            idleFor(1000);
-            Thread.sleep(20);
-        }
+        idleUntil(1000, 90, () -> texts(content, new StringBuilder()).toString().contains("°C/"));
         waitFor("the news list", () -> firstList(content) != null && firstList(content).getCount() > 2);
-        ImageView icon = (ImageView) activity.findViewById(R.id.iv_head_weather);
-        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
-            idleFor(300); // Picasso hands its results on in delayed batches
-            Thread.sleep(20);
-        }
+        final ImageView icon = (ImageView) activity.findViewById(R.id.iv_head_weather);
+        idleUntil(300, 100, () -> icon.getDrawable() != null);
         System.out.println("Server: " + server.getBaseUrl());
         System.out.println("Screen: " + launch.getComponent().getClassName());
         System.out.println("Shows: " + texts(content, new StringBuilder()));

@@ -73,19 +73,13 @@ public class MainActivityTest extends AppTestBase {
     public void headerShowsWeatherOfBaiseWhenLocationFailsAndSearchOpens() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final TextView weather = (TextView) activity.findViewById(R.id.tv_head_weather);
-        for (int i = 0; i < 120 && !weather.getText().toString().contains("°C/"); i++) {
-            idleFor(1000);
-            Thread.sleep(20);
-        }
+        idleUntil(1000, 120, () -> weather.getText().toString().contains("°C/"));
         waitFor("the weather", () -> weather.getText().toString().contains("°C/"));
         assertEquals("19°C/28°C", weather.getText().toString());
         assertTrue(server.getRequests().toString().contains("百色"));
         // the icon for the forecast's code_d comes from the setting's folder
         final ImageView icon = (ImageView) activity.findViewById(R.id.iv_head_weather);
-        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
-            idleFor(300); // Picasso hands its results on in delayed batches
-            Thread.sleep(20);
-        }
+        idleUntil(300, 100, () -> icon.getDrawable() != null);
         assertNotNull(icon.getDrawable());
         assertTrue(server.getRequests().toString().contains("path=/cond_icon/100.png"));
 
