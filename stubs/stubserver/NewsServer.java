@@ -39,8 +39,9 @@ import java.util.zip.Deflater;
  * The news server the app talks to, on 127.0.0.1: GET and POST /NewsAction.action?method=...
  * (parameters from the query, an urlencoded form body or a multipart body), GET /head?userId=N
  * (uploaded avatars), GET /img/NAME.png and /cond_icon/CODE.png (a solid placeholder picture, one
- * colour per name) and GET /v5/forecast/ (the weather). News, votes and forecasts come from news.json next to this class; users, likes,
- * collections, browsing records, votes cast, avatars and reports live in memory while it runs.
+ * colour per name) and GET /v5/forecast/ (the weather). News, votes and forecasts come from
+ * news.json next to this class; users, likes, collections, browsing records, votes cast, avatars
+ * and reports live in memory while it runs.
  * Requests are handled one at a time on the server's dispatcher thread.
  */
 public class NewsServer {
@@ -167,7 +168,7 @@ public class NewsServer {
 
     /** The votes an option has (resultId as in getVoteDetail's conditionMain ids), -1 if unknown. */
     public synchronized int getVoteCount(int voteId, String resultId) {
-        JsonObject option = findOption(findVote(voteId), resultId);
+        JsonObject option = findOption(findById(votes, voteId), resultId);
         return option == null ? -1 : option.get("number").getAsInt();
     }
 
@@ -342,7 +343,7 @@ public class NewsServer {
 
     private JsonObject getNewsDetail(Map<String, String> p, String base) {
         Integer newsId = toInt(p.get("newsId"));
-        JsonObject n = newsId == null ? null : findNews(newsId);
+        JsonObject n = findById(news, newsId);
         if (n == null) {
             return fail("新闻不存在");
         }
@@ -384,7 +385,7 @@ public class NewsServer {
         if (user == null) {
             return fail("用户不存在");
         }
-        if (newsId == null || findNews(newsId) == null) {
+        if (findById(news, newsId) == null) {
             return fail("新闻不存在");
         }
         if (!liked.add(user.id + "|" + newsId)) {
@@ -400,7 +401,7 @@ public class NewsServer {
         if (user == null) {
             return fail("用户不存在");
         }
-        if (newsId == null || findNews(newsId) == null) {
+        if (findById(news, newsId) == null) {
             return fail("新闻不存在");
         }
         List<Integer> list = collects.get(user.id);
@@ -422,7 +423,7 @@ public class NewsServer {
         JsonArray data = new JsonArray();
         if (user != null && lists.containsKey(user.id)) {
             for (Integer id : lists.get(user.id)) {
-                data.add(shortItem(findNews(id), base));
+                data.add(shortItem(findById(news, id), base));
             }
         }
         JsonObject o = user == null ? fail("用户不存在") : data.size() > 0 ? ok("获取成功") : fail(emptyMessage);
@@ -538,7 +539,7 @@ public class NewsServer {
     }
 
     private JsonObject getVoteDetail(Map<String, String> p) {
-        JsonObject v = findVote(toInt(p.get("voteId")));
+        JsonObject v = findById(votes, toInt(p.get("voteId")));
         if (v == null) {
             return fail("投票不存在");
         }
@@ -562,7 +563,7 @@ public class NewsServer {
     }
 
     private JsonObject submitVote(Map<String, String> p) {
-        JsonObject v = findVote(toInt(p.get("voteId")));
+        JsonObject v = findById(votes, toInt(p.get("voteId")));
         if (v == null) {
             return fail("投票不存在");
         }
@@ -671,22 +672,14 @@ public class NewsServer {
         byte[] data;
     }
 
-    private JsonObject findNews(int id) {
-        for (JsonObject n : news) {
-            if (n.get("id").getAsInt() == id) {
-                return n;
-            }
-        }
-        return null;
-    }
-
-    private JsonObject findVote(Integer id) {
+    /** The news item or vote (from news or votes) with this id, null if none or id is null. */
+    private static JsonObject findById(List<JsonObject> items, Integer id) {
         if (id == null) {
             return null;
         }
-        for (JsonObject v : votes) {
-            if (v.get("id").getAsInt() == id) {
-                return v;
+        for (JsonObject item : items) {
+            if (item.get("id").getAsInt() == id) {
+                return item;
             }
         }
         return null;
