@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import java.io.File;
 
@@ -40,7 +41,9 @@ public class FrescoUtil {
 
         ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(app)
                 .setMainDiskCacheConfig(diskCache(app, cacheSizeInM, cacheDirPath, cacheDirName))
-                .setDownsampleEnabled(downsampleEnabled);
+                .setDownsampleEnabled(downsampleEnabled)
+                // 内存块放在 Java 堆上，不依赖 libimagepipeline.so
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
         // 小图缓存没有给大小时与大图共用一个缓存（Fresco 的默认做法）
         if (smallCacheSizeInM > 0) {
             builder.setSmallImageDiskCacheConfig(diskCache(app, smallCacheSizeInM, cacheDirPath,

@@ -4,7 +4,10 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.telnenia.zhyj.AppTestBase;
@@ -16,6 +19,7 @@ import com.telnenia.zhyj.model.NewsList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -42,7 +46,9 @@ public class BaseNewsTest extends AppTestBase {
         return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(tab.lv_base_notitle);
     }
 
+    /** Native graphics, so that Fresco can decode the slides' pictures. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listPinsTopNewsInSliderRefreshesAndLoadsPagesToTheEnd() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final Frg_basenews tab = loadedTab(activity, 0);
@@ -54,6 +60,10 @@ public class BaseNewsTest extends AppTestBase {
         assertEquals("右江区召开2017年经济工作会议", tab.mSlider.getSlider(0).getDescription());
         assertEquals("智慧右江平台正式上线运行", tab.mSlider.getSlider(2).getDescription());
         assertEquals(2, list.getHeaderViewsCount());
+        // The first slide's picture arrives in place of its grey placeholder.
+        final SimpleDraweeView slide = (SimpleDraweeView) ((ViewGroup) tab.mSlider.getSlider(0).getView()).getChildAt(0);
+        idleUntil(300, 100, () -> slide.getHierarchy().hasImage());
+        assertTrue(slide.getHierarchy().hasImage());
 
         pull(tab).onPullDownToRefresh(tab.lv_base_notitle);
         waitFor("the refresh", () -> !tab.isRefresh);
