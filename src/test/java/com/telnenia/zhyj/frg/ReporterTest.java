@@ -14,6 +14,7 @@ import com.telnenia.zhyj.aty.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,11 +70,8 @@ public class ReporterTest extends AppTestBase {
         assertEquals("你还没有登录,是否登录?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
-    @Test
-    public void pickedFilesAreUploadedWithTitleAndContent() throws Exception {
-        int userId = login("13800000011", "pass11");
-        final MainActivity main = reporterTab();
-        GridView grid = (GridView) main.findViewById(R.id.gv_reporter);
+    /** Picks two files through the stand-in picker, whose result MainActivity hands to the tab. */
+    static void pickTwoFiles(MainActivity main, GridView grid) throws Exception {
         grid.performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(100, pick.requestCode);
@@ -89,6 +87,18 @@ public class ReporterTest extends AppTestBase {
         shadowOf(picker).receiveResult(getContent, Activity.RESULT_OK, picked);
         shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(3, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void pickedFilesAreUploadedWithTitleAndContent() throws Exception {
+        int userId = login("13800000011", "pass11");
+        final MainActivity main = reporterTab();
+        final GridView grid = (GridView) main.findViewById(R.id.gv_reporter);
+        pickTwoFiles(main, grid);
+        // backing out of the reopened picker keeps the selection
+        grid.performItemClick(null, 2, 2);
+        Intent reopened = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(reopened, Activity.RESULT_CANCELED, null);
 
         ServerSocket socket = new ServerSocket(0);
         int closed = socket.getLocalPort();
@@ -97,6 +107,11 @@ public class ReporterTest extends AppTestBase {
         try {
             submit(main, "路灯不亮", "人民路的路灯坏了");
             waitFor("the failure", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+            // an error status is no success: the files stay chosen
+            System.setProperty("zhyj.server", server.getBaseUrl() + "/missing");
+            submit(main, "路灯不亮", "人民路的路灯坏了");
+            waitFor("the error status", () -> "数据错误".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(3, grid.getAdapter().getCount());
         } finally {
             System.setProperty("zhyj.server", server.getBaseUrl());
         }
@@ -111,5 +126,20 @@ public class ReporterTest extends AppTestBase {
         assertEquals(Arrays.asList("street.jpg", "river.mp4"), report.get("fileNames"));
         assertEquals("", ((EditText) main.findViewById(R.id.et_title)).getText().toString());
         assertEquals(1, grid.getAdapter().getCount());
+
+        // a reply that arrives after the screen is gone is dropped
+        ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class).setup();
+        pickTwoFiles(gone.get(), (GridView) gone.get().findViewById(R.id.gv_reporter));
+        int reports = server.getReports().size();
+        ((EditText) gone.get().findViewById(R.id.et_title)).setText("井盖缺失");
+        ((EditText) gone.get().findViewById(R.id.et_content)).setText("中山路的井盖丢了");
+        gone.get().findViewById(R.id.btn_comit).performClick();
+        for (int i = 0; i < 500 && server.getReports().size() == reports; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        gone.pause().stop().destroy();
+        idleFor(0);
+        assertEquals(reports + 1, server.getReports().size());
     }
 }

@@ -17,6 +17,8 @@ import android.widget.GridView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.telnenia.zhyj.R;
 import com.telnenia.zhyj.adp.ReportGridViewAdp;
 import com.telnenia.zhyj.anim.CustomAnim;
@@ -66,7 +68,7 @@ public class Frg_reporter1 extends BaseFragment {
      */
     private static final int REQUEST_MEDIA = 100;
     /**
-     * Null until the picker first returns. While it is null, a grid tap checks login before
+     * Null until the first confirmed pick. While it is null, a grid tap checks login before
      * opening the picker.
      */
     private List<MediaItem> mMediaSelectedList;
@@ -213,7 +215,11 @@ public class Frg_reporter1 extends BaseFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 Message msg=new Message();
                 msg.what=2;
-                msg.obj=response.body().string();
+                try {
+                    msg.obj=response.body().string();
+                } catch (IOException e) {
+                    msg.what=1;
+                }
                 handler.sendMessage(msg);
             }
         });
@@ -221,13 +227,17 @@ public class Frg_reporter1 extends BaseFragment {
     }
 
     /**
-     * Message 1 means network failure and 2 carries the response body. Both dismiss the dialog,
-     * and any body counts as success and clears the form.
+     * Message 1 means network failure and 2 carries the response body. Both dismiss the dialog;
+     * only a body whose state is true clears the form. Once the fragment has left its activity,
+     * messages are dropped.
      */
     Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(getActivity()==null){
+                return;
+            }
             switch (msg.what){
                 case 1:
                     progressDialog.dismiss();
@@ -235,6 +245,16 @@ public class Frg_reporter1 extends BaseFragment {
                     break;
                 case 2:
                     progressDialog.dismiss();
+                    try {
+                        JsonObject jo=new JsonParser().parse((String) msg.obj).getAsJsonObject();
+                        if(!jo.get("state").getAsBoolean()){
+                            ToastUtils.showShort(getActivity(),jo.get("message").getAsString());
+                            break;
+                        }
+                    }catch (Exception e){
+                        ToastUtils.showShort(getActivity(),R.string.dataerrer);
+                        break;
+                    }
                     mMediaSelectedList.clear();
                     adapter.notifyDataSetChanged();
                     et_title.setText("");
@@ -250,9 +270,8 @@ public class Frg_reporter1 extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_MEDIA) {
-            // The result code is not checked, and the selection is overwritten even when the
-            // picker returns null.
+        if (requestCode == REQUEST_MEDIA && resultCode == Activity.RESULT_OK) {
+            // Only a confirmed pick replaces the selection; backing out keeps it.
             mMediaSelectedList = MediaPickerActivity.getMediaItemSelected(data);
             if (mMediaSelectedList != null) {
                 for (MediaItem mediaItem : mMediaSelectedList) {
@@ -261,8 +280,8 @@ public class Frg_reporter1 extends BaseFragment {
                                     "Original Path [%s] \n\n" +
                                     "Cropped Uri [%s] \n" + "Cropped Path[%s]",
                             mediaItem.getUriOrigin(),
-                            mediaItem.getUriCropped(),
                             mediaItem.getPathOrigin(getActivity()),
+                            mediaItem.getUriCropped(),
                             mediaItem.getPathCropped(getActivity())
                     );
 
