@@ -179,7 +179,7 @@ public class NewsServer {
 
     /**
      * Every request answered, oldest first: its parameters (query, form and multipart text fields)
-     * plus "path" and "httpMethod".
+     * plus "path", "httpMethod" and the raw "query".
      */
     public synchronized List<Map<String, String>> getRequests() {
         return new ArrayList<>(requests);
@@ -205,6 +205,7 @@ public class NewsServer {
             Map<String, String> logged = new LinkedHashMap<>(params);
             logged.put("path", path);
             logged.put("httpMethod", ex.getRequestMethod());
+            logged.put("query", String.valueOf(ex.getRequestURI().getRawQuery()));
             requests.add(logged);
 
             String host = ex.getRequestHeaders().getFirst("Host");
@@ -476,6 +477,9 @@ public class NewsServer {
         }
         if (isEmpty(p.get("password"))) {
             return fail("密码不能为空");
+        }
+        if (!user.password.equals(p.get("oldPassword"))) {
+            return fail("旧密码错误");
         }
         user.password = p.get("password");
         return ok("修改成功");

@@ -94,6 +94,9 @@ public class EditActivity extends SlidingActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 1://连接失败
+                    Toast.makeText(EditActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                    break;
                 case 2://提交资料的结果
                     String json = (String) msg.obj;
                     try {
@@ -239,8 +242,8 @@ public class EditActivity extends SlidingActivity {
                     public void run() {
                     }
                 });
-                Log.e("info", "提交资料到服务器" + msg.obj);
                 msg.obj = response.body().string();
+                Log.e("info", "提交资料到服务器" + msg.obj);
                 handler.sendMessage(msg);
             }
         });
@@ -301,6 +304,9 @@ public class EditActivity extends SlidingActivity {
     //得到Activity的返回数据---图片数据
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != RESULT_OK) {//取消了拍照、选图或剪切
+            return;
+        }
         if (requestCode == CAMERA_REQUEST_CODE) {//获取拍照图像
             if (data != null) {
                 Bundle extras = data.getExtras();
@@ -317,7 +323,7 @@ public class EditActivity extends SlidingActivity {
                 startImageZoom(fileUri);
             }
         } else if (requestCode == CROP_REQUSET_CODE) {//图片剪切后
-            if (data != null) {
+            if (data != null && data.getParcelableExtra("data") != null) {
                 Bitmap bm = data.getExtras().getParcelable("data");
                 Bitmap rudiobm = toRoundBitmap(bm);
                 iv_head.setImageBitmap(rudiobm);
@@ -341,7 +347,7 @@ public class EditActivity extends SlidingActivity {
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("head", "head.jpg",
-                        RequestBody.create(MediaType.parse("image/png"), file))
+                        RequestBody.create(MediaType.parse("image/jpeg"), file))
                 .build();
         final Request request = new Request.Builder()
                 .url(url)
@@ -393,8 +399,8 @@ public class EditActivity extends SlidingActivity {
         if (!tmpDir.exists()) {
             tmpDir.mkdir();
         }
-        File head = new File(tmpDir.getAbsolutePath() + "headid.png");
-        Log.e("info", "tmpDir的路径" + Environment.getExternalStorageDirectory() + "/com.joznetmpDir的绝对路径：" + tmpDir.getAbsolutePath() + "headid.png");
+        File head = new File(tmpDir.getAbsolutePath() + "/headid.png");
+        Log.e("info", "tmpDir的路径" + Environment.getExternalStorageDirectory() + "/com.joznetmpDir的绝对路径：" + tmpDir.getAbsolutePath() + "/headid.png");
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(head);
@@ -413,6 +419,10 @@ public class EditActivity extends SlidingActivity {
 
     // 裁剪系统图片,设置头像
     private void startImageZoom(Uri uri) {
+        if (uri == null) {//图片读取或保存失败
+            Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");

@@ -32,6 +32,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -110,7 +111,7 @@ public class LoginActivity extends SlidingActivity {
                             editor.putString("userName", userBean.getUser().getName());
                             editor.putInt("sex", userBean.getUser().getSex());
                             editor.putString("headPic", userBean.getUser().getHeadpic());
-                            editor.putString("password",pwd);
+                            editor.putString("password",BaseURL.hashPassword(pwd,userBean.getUser().getId()));
                             editor.commit();
                             LoginActivity.this.finish();
                         }
@@ -129,11 +130,12 @@ public class LoginActivity extends SlidingActivity {
 
 
 
-        map.put("password",pwd);
+        FormBody body=new FormBody.Builder().add("password",pwd).build();//密码放在请求体中
         String url= BaseURL.join2URL(map);
         OkHttpClient client=new OkHttpClient();
         Request request=new Request.Builder()
                 .url(url)
+                .post(body)
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override

@@ -274,6 +274,10 @@ public class MainActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag;
         if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
+            if(JCVideoPlayer.backPress()){
+                //全屏播放时, 返回键先退出全屏
+                return true;
+            }
             if((System.currentTimeMillis()-exitTime) > 2000){
                 Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 exitTime = System.currentTimeMillis();
@@ -308,6 +312,7 @@ public class MainActivity extends AppCompatActivity {
     public void  getLocationMsg(){
         mLocationClient=new AMapLocationClient(this);
         mLocationClient.setLocationListener(mLocationListener);
+        mLocationClient.onDestroy();//只保留下面的定位客户端
         mLocationClient=new AMapLocationClient(this);
         //设置定位回调监听
         mLocationClient.setLocationListener(mLocationListener);

@@ -363,8 +363,9 @@ public class NewsActivity extends SlidingActivity {
                         boolean stateAdd = jo.get("state").getAsBoolean();
                         if (stateAdd) {
                             iv_collect.setImageResource(R.drawable.btn_collect);
+                            cltState = false;
                         } else {
-                            iv_collect.setImageResource(R.drawable.btn_collect);
+                            iv_collect.setImageResource(R.drawable.btn_collect_no);
                         }
                         ToastUtils.showShort(context, hintAdd);
                     } catch (Exception e) {
@@ -382,8 +383,9 @@ public class NewsActivity extends SlidingActivity {
                         if (stateAdd) {
                             tv_nice.setText("赞(" + (likeCount + 1) + ")");
                             iv_nice.setImageResource(R.drawable.btn_nice);
+                            likeState = false;
                         } else {
-                            iv_nice.setImageResource(R.drawable.btn_nice);
+                            iv_nice.setImageResource(R.drawable.btn_nice_no);
                         }
                         ToastUtils.showShort(context, hintAdd);
                         System.out.println(str);

@@ -29,6 +29,7 @@ import java.util.regex.Pattern;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -110,7 +111,7 @@ public class Regster1Activity extends SlidingActivity {
 	 * 验证手机号码
 	 */
 	boolean regexPhone(String mobiles){
-        Pattern p = Pattern.compile("^1[3|4|5|7|8]\\d{9}$");
+        Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
         Matcher m = p.matcher(mobiles);
         System.out.print(m.matches()+"---");
         return m.matches();
@@ -124,19 +125,23 @@ public class Regster1Activity extends SlidingActivity {
 		Map<String, String> map = new HashMap<>();
 		map.put("method", "addUser");
 		map.put("userName", uName);
-		map.put("password", pwd);
+		FormBody body = new FormBody.Builder().add("password", pwd).build();//密码放在请求体中
 		String url = BaseURL.join2URL(map);
 		OkHttpClient okHttpClient = new OkHttpClient();
-		Request request = new Request.Builder().url(url).build();
+		Request request = new Request.Builder().url(url).post(body).build();
 		final Message msg = new Message();
 		okHttpClient.newCall(request).enqueue(new Callback() {
 			
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				msg.what = 2;
-				JsonParser jParser = new JsonParser();
-				JsonObject obj = jParser.parse(response.body().string()).getAsJsonObject();
-				msg.obj = obj;
+				msg.what = response.isSuccessful() ? 2 : 1;
+				try {
+					JsonParser jParser = new JsonParser();
+					JsonObject obj = jParser.parse(response.body().string()).getAsJsonObject();
+					msg.obj = obj;
+				} catch (RuntimeException e) {
+					msg.what = 1;
+				}
 				handler.sendMessage(msg);
 			}
 			

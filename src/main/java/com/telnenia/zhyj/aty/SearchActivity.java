@@ -73,6 +73,7 @@ public class SearchActivity extends SlidingActivity {
 	
 	MyLvAdapter myLvAdapter;
 	private SearchBean searchBean;
+	private volatile String searchKey;//最近一次搜索的关键字
 	
 	private void setUpData() {
 		for (int i = 0; i < titles.length; i++) {
@@ -173,7 +174,8 @@ public class SearchActivity extends SlidingActivity {
 	}
 	
 	
-	void getNet(String key,int page){
+	void getNet(final String key,int page){
+		searchKey = key;
 		String timeS = BaseURL.getTimestamp();
 		Map<String , String> map = new HashMap<>();
 		map.put("method", "getNewsByKey");
@@ -200,7 +202,9 @@ public class SearchActivity extends SlidingActivity {
 			public void onResponse(Call call, Response response) throws IOException {
 				msg.what = 2;
 				msg.obj = response.body().string();
-				handler.sendMessage(msg);
+				if (key.equals(searchKey)) {//丢弃较早关键字的结果
+					handler.sendMessage(msg);
+				}
 			}
 			
 			@Override

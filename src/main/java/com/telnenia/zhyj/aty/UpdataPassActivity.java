@@ -26,6 +26,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -71,7 +72,7 @@ public class UpdataPassActivity extends SlidingActivity {
                 strPwdNew = et_pwd_new.getText().toString().trim();
                 String inputPwdAgain = et_pwd_newagain.getText().toString().trim();
                 if (!inputPwdOld.equals("") && !strPwdNew.equals("") && !inputPwdAgain.equals("")) {
-                    if (!inputPwdOld.equals(strPwdInPhone)) {
+                    if (!BaseURL.hashPassword(inputPwdOld, userId).equals(strPwdInPhone)) {
                         Toast.makeText(this, "您输入的旧密码有误!", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -79,7 +80,7 @@ public class UpdataPassActivity extends SlidingActivity {
                         Toast.makeText(this, "您两次输入的新密码不对应!", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (strPwdInPhone.equals(strPwdNew)) {
+                    if (strPwdInPhone.equals(BaseURL.hashPassword(strPwdNew, userId))) {
                         Toast.makeText(this, "新密码不能和旧密码相同!", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -95,10 +96,12 @@ public class UpdataPassActivity extends SlidingActivity {
         Map<String, String> map = new HashMap<>();
         map.put("method", "updatePwd");
         map.put("userId", "" + userId);
-        map.put("password", pwd);
+        //新旧密码放在请求体中, 旧密码由服务器核对
+        FormBody body = new FormBody.Builder().add("password", pwd)
+                .add("oldPassword", et_pwd_old.getText().toString().trim()).build();
         String url = BaseURL.join2URL(map);
         OkHttpClient okHttpClient = new OkHttpClient();
-        Request request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(url).post(body).build();
         final Message msg = new Message();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -109,9 +112,13 @@ public class UpdataPassActivity extends SlidingActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                msg.what = 2;
-                JsonObject jobj = new JsonParser().parse(response.body().string()).getAsJsonObject();
-                msg.obj = jobj;
+                msg.what = response.isSuccessful() ? 2 : 1;
+                try {
+                    JsonObject jobj = new JsonParser().parse(response.body().string()).getAsJsonObject();
+                    msg.obj = jobj;
+                } catch (RuntimeException e) {
+                    msg.what = 1;
+                }
                 handler.sendMessage(msg);
             }
         });
@@ -131,7 +138,7 @@ public class UpdataPassActivity extends SlidingActivity {
                     String strMessage = obj.get("message").getAsString();
                     if (state) {
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString("password", strPwdNew);
+                        editor.putString("password", BaseURL.hashPassword(strPwdNew, userId));
                         editor.commit();
                         Toast.makeText(UpdataPassActivity.this, strMessage, Toast.LENGTH_SHORT).show();
                         finish();

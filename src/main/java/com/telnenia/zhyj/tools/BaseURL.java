@@ -6,10 +6,14 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.TreeMap;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import okhttp3.Cache;
 
@@ -95,6 +99,19 @@ public class BaseURL {
     }
 
     /**
+     * 本机保存的密码校验值(不存明文): PBKDF2, 以用户id加盐, 小写十六进制
+     */
+    public static String hashPassword(String password, int userId) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(),
+                    ("zhyj-user-" + userId).getBytes(Charset.forName("UTF-8")), 10000, 256);
+            return hex(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * OkHttp缓存: 缓存目录下的 HttpCache, 10 MB
      */
     public static Cache provideCache(Context context) {
@@ -122,15 +139,18 @@ public class BaseURL {
     private static String md5(String s) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest(s.getBytes(Charset.forName("UTF-8")));
-            StringBuilder hex = new StringBuilder(bytes.length * 2);
-            for (byte b : bytes) {
-                hex.append(Character.forDigit((b >> 4) & 0xf, 16));
-                hex.append(Character.forDigit(b & 0xf, 16));
-            }
-            return hex.toString();
+            return hex(digest.digest(s.getBytes(Charset.forName("UTF-8"))));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            hex.append(Character.forDigit((b >> 4) & 0xf, 16));
+            hex.append(Character.forDigit(b & 0xf, 16));
+        }
+        return hex.toString();
     }
 }

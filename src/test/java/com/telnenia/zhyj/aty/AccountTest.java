@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.telnenia.zhyj.AppTestBase;
 import com.telnenia.zhyj.R;
+import com.telnenia.zhyj.tools.BaseURL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -56,14 +58,30 @@ public class AccountTest extends AppTestBase {
         return server.getUsers().get(id - 1);
     }
 
+    /** The server's log of the last request of that method: a POST that kept the password out of its URL. */
+    private static Map<String, String> postedWithoutPasswordInUrl(String method) {
+        List<Map<String, String>> requests = server.getRequests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            Map<String, String> r = requests.get(i);
+            if (method.equals(r.get("method"))) {
+                assertEquals("POST", r.get("httpMethod"));
+                assertFalse(r.get("query"), r.get("query").contains("assword"));
+                return r;
+            }
+        }
+        throw new AssertionError("no " + method);
+    }
+
     @Test
     public void loginKeepsTheUserAndRefusesEmptyOrWrongPassword() throws Exception {
         int userId = login("13800000001", "pw1");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(userId, serverUser(userId).get("id"));
         assertEquals("13800000001", userInfo().getString("userName", null));
-        assertEquals("pw1", userInfo().getString("password", null));
+        // only a salted hash of the password is kept on the phone
+        assertEquals(BaseURL.hashPassword("pw1", userId), userInfo().getString("password", null));
         assertTrue(userInfo().getBoolean("state", false));
+        assertEquals("pw1", postedWithoutPasswordInUrl("loginUser").get("password"));
 
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         int requests = server.getRequests().size();
@@ -81,16 +99,18 @@ public class AccountTest extends AppTestBase {
         assertEquals("您两次输入的密码不匹配", submit(a, R.id.btn_register_ok, REGISTER, "13800000002", "a1", "a2"));
         assertEquals("您输入的电话号码不合法", submit(a, R.id.btn_register_ok, REGISTER, "12800000002", "a1", "a1"));
         assertEquals("您输入的电话号码不合法", submit(a, R.id.btn_register_ok, REGISTER, "1380000000", "a1", "a1"));
+        assertEquals("您输入的电话号码不合法", submit(a, R.id.btn_register_ok, REGISTER, "1|800000002", "a1", "a1"));
         assertEquals(requests, server.getRequests().size());
 
-        assertEquals("注册成功", submit(a, R.id.btn_register_ok, REGISTER, "13800000002", "a1", "a1"));
+        assertEquals("注册成功", submit(a, R.id.btn_register_ok, REGISTER, "19800000002", "a1", "a1"));
         assertTrue(a.isFinishing());
         Map<String, Object> user = server.getUsers().get(server.getUsers().size() - 1);
-        assertEquals("13800000002", user.get("phone"));
+        assertEquals("19800000002", user.get("phone"));
         assertEquals("a1", user.get("password"));
+        postedWithoutPasswordInUrl("addUser");
 
         Regster1Activity again = Robolectric.buildActivity(Regster1Activity.class).setup().get();
-        assertEquals("用户名已存在", submit(again, R.id.btn_register_ok, REGISTER, "13800000002", "b2", "b2"));
+        assertEquals("用户名已存在", submit(again, R.id.btn_register_ok, REGISTER, "19800000002", "b2", "b2"));
         assertFalse(again.isFinishing());
     }
 
@@ -134,6 +154,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(3, crop.requestCode);
 
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_CANCELED, new Intent()); // a cancelled crop is ignored
         Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888));
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
         waitFor("the avatar upload", () -> server.getHead(userId) != null && userInfo().contains("headPic")
@@ -162,7 +183,9 @@ public class AccountTest extends AppTestBase {
         assertEquals("修改成功", submit(a, R.id.bt_updatepass_ok, PASSWORD, "old5", "new5", "new5"));
         assertTrue(a.isFinishing());
         assertEquals("new5", serverUser(userId).get("password"));
-        assertEquals("new5", userInfo().getString("password", null));
+        assertEquals(BaseURL.hashPassword("new5", userId), userInfo().getString("password", null));
+        // the server checks the old password it is sent
+        assertEquals("old5", postedWithoutPasswordInUrl("updatePwd").get("oldPassword"));
     }
 
     @Test
@@ -178,6 +201,10 @@ public class AccountTest extends AppTestBase {
             Regster1Activity reg = Robolectric.buildActivity(Regster1Activity.class).setup().get();
             assertEquals("网络异常", submit(reg, R.id.btn_register_ok, REGISTER, "13800000007", "a", "a"));
             UpdataPassActivity pass = Robolectric.buildActivity(UpdataPassActivity.class).setup().get();
+            assertEquals("网络异常", submit(pass, R.id.bt_updatepass_ok, PASSWORD, "pw6", "n6", "n6"));
+            // an error status with a body that is no JSON is told the same way
+            System.setProperty("zhyj.server", server.getBaseUrl() + "/missing");
+            assertEquals("网络异常", submit(reg, R.id.btn_register_ok, REGISTER, "13800000007", "a", "a"));
             assertEquals("网络异常", submit(pass, R.id.bt_updatepass_ok, PASSWORD, "pw6", "n6", "n6"));
             assertFalse(login.isFinishing() || reg.isFinishing() || pass.isFinishing());
         } finally {

@@ -17,8 +17,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +48,15 @@ public class MainActivityTest extends AppTestBase {
             tabs.check(ids[i]);
             assertEquals(i, pager.getCurrentItem());
         }
+
+        // back first leaves a video played fullscreen
+        JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED = true;
+        JCVideoPlayer.startFullscreen(activity, JCVideoPlayerStandard.class, server.getBaseUrl() + "/v.mp4", "视频");
+        JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED = false;
+        Thread.sleep(400); // the player takes no back within 300 ms of going fullscreen
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(activity.findViewById(JCVideoPlayer.FULLSCREEN_ID));
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
