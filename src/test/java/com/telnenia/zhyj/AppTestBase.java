@@ -5,6 +5,9 @@ import android.content.Context;
 import android.widget.EditText;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -19,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
@@ -93,6 +98,32 @@ public abstract class AppTestBase {
         login.findViewById(R.id.btn_login).performClick();
         waitFor("the login", login::isFinishing);
         return app().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getInt("userId", 0);
+    }
+
+    /** An address on loopback where nothing listens, for a network failure. */
+    protected static String closedUrl() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        return "http://127.0.0.1:" + closed.getLocalPort();
+    }
+
+    /** The pull listener of a list, to pull it down or up as a finger would. */
+    @SuppressWarnings("unchecked")
+    protected static PullToRefreshBase.OnRefreshListener2<ListView> pull(PullToRefreshBase<ListView> list) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
+    }
+
+    /** A finger's pull down, released: the list shows its spinner and asks for page 1. */
+    protected static void pullDown(PullToRefreshBase<ListView> list) throws Exception {
+        list.setRefreshing(false);
+        pull(list).onPullDownToRefresh(list);
+    }
+
+    /** The news rows a list's adapter holds, without its header and footer views. */
+    protected static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Runs the main looper until the condition holds, failing after 15 s. */

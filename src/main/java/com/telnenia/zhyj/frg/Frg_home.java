@@ -88,9 +88,10 @@ public class Frg_home extends BaseFragment{
                 FragmentTransaction ft = fm.beginTransaction();
                     // FragmentPagerAdapter looks fragments up by tag and reattaches existing ones.
                     // The old ones are removed first, or the new adapter would show them instead
-                    // of the new fragments.
-                    for (HashMap<String,Object> map : listHas){
-                        ft.remove((Fragment) map.get("fragment"));
+                    // of the new fragments. After a re-creation those are the ones the system
+                    // restored, not listHas's, so every fragment of the manager goes.
+                    for (Fragment f : fm.getFragments()){
+                        if (f != null) ft.remove(f);
                     }
                 // Allowing state loss avoids an IllegalStateException if the result arrives after
                 // state was saved.

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -14,6 +15,9 @@ import com.telnenia.zhyj.model.NewsList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import static com.telnenia.zhyj.aty.NewsActivityTest.fromList;
 import static com.telnenia.zhyj.aty.NewsActivityTest.text;
@@ -22,10 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PicVideoTest extends AppTestBase {
-
-    static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
 
     @Test
     public void pictureNewsPagesItsPicturesWithIndex() throws Exception {
@@ -70,5 +70,52 @@ public class PicVideoTest extends AppTestBase {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(305, ((NewsList.Data) started.getSerializableExtra("newsBean")).getId());
+    }
+
+    @Test
+    public void aVideoListWhoseFirstLoadFailedLoadsOnPullDownAndFailedPullsKeepItsPage() throws Exception {
+        String serverUrl = System.getProperty("zhyj.server");
+        try {
+            System.setProperty("zhyj.server", closedUrl());
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((RadioButton) main.findViewById(R.id.tab_rbo_video)).performClick();
+            ViewPager pages = (ViewPager) main.findViewById(R.id.vp_video);
+            View page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView();
+            final PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.lv_base_notitle);
+            final ListView list = ptr.getRefreshableView();
+            final View retry = page.findViewById(R.id.tv_nonewsdate);
+            waitFor("the failure", () -> retry.getVisibility() == View.VISIBLE);
+            System.setProperty("zhyj.server", serverUrl);
+            pullDown(ptr);
+            waitFor("the pulled list", () -> rows(list) == 4);
+            assertEquals(2, list.getHeaderViewsCount());
+
+            // A refresh fails, then a pull-up fails; the next pull-up asks for page 2 and keeps the list.
+            System.setProperty("zhyj.server", closedUrl());
+            pullDown(ptr);
+            waitFor("the failed refresh", () -> retry.getVisibility() == View.VISIBLE);
+            final int toasts = ShadowToast.shownToastCount();
+            pull(ptr).onPullUpToRefresh(ptr);
+            waitFor("the failed page", () -> ShadowToast.shownToastCount() > toasts);
+            System.setProperty("zhyj.server", serverUrl);
+            pull(ptr).onPullUpToRefresh(ptr);
+            waitFor("page 2", () -> retry.getVisibility() == View.GONE);
+            Map<String, String> asked = server.getRequests().stream()
+                    .filter(r -> "getNews".equals(r.get("method"))).reduce((a, b) -> b).get();
+            assertEquals("2", asked.get("page"));
+            assertEquals(4, rows(list));
+
+            // After a failed pull-up the retry text reloads page 1 in place.
+            System.setProperty("zhyj.server", closedUrl());
+            pull(ptr).onPullUpToRefresh(ptr);
+            waitFor("the failed page", () -> retry.getVisibility() == View.VISIBLE);
+            System.setProperty("zhyj.server", serverUrl);
+            retry.performClick();
+            waitFor("the retry", () -> retry.getVisibility() == View.GONE);
+            assertEquals(4, rows(list));
+            assertEquals(2, list.getHeaderViewsCount());
+        } finally {
+            System.setProperty("zhyj.server", serverUrl);
+        }
     }
 }

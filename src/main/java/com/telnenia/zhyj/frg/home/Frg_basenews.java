@@ -73,8 +73,8 @@ public class Frg_basenews extends BaseFragment {
     int topNum;
     private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
     /**
-     * Types 1 and 2 allow up to 4 pinned items, all others 2. The extraction loops stop only once
-     * listTop exceeds topNum, so up to topNum + 1 are taken (5 for types 1 and 2).
+     * Types 1 and 2 allow up to 4 pinned items, all others 2. The extraction loops stop once
+     * listTop reaches topNum. Both values also go into the arguments, for the system's re-creation.
      */
     public Frg_basenews(int newsType) {
         this.newsType = newsType;
@@ -86,17 +86,35 @@ public class Frg_basenews extends BaseFragment {
             default:topNum=2;
                 break;
         }
+        Bundle args = new Bundle();
+        args.putInt("newsType", newsType);
+        args.putInt("topNum", topNum);
+        setArguments(args);
     }
 
     /**
-     * Retry after a failed or empty load: fetches page 1 again with isRefresh and isLoad
-     * unchanged.
+     * Used by the system when it re-creates the fragment; onCreate reads the type from the arguments.
+     */
+    public Frg_basenews() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        newsType = getArguments().getInt("newsType");
+        topNum = getArguments().getInt("topNum");
+    }
+
+    /**
+     * Retry after a failed or empty load: fetches page 1 again, as a refresh once the list is built.
      */
     @OnClick(R.id.tv_nonewsdate)
     void doClick(View view) {
         switch (view.getId()) {
             case R.id.tv_nonewsdate:
                 progressDialog = ProgressDialog.show(getActivity(), "", "加载中...");
+                isRefresh = adapter != null;
+                page = 1;
                 getNet(1);//重新加载第一页数据
                 break;
         }
@@ -110,8 +128,14 @@ public class Frg_basenews extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) {
+                return;//页面已离开
+            }
             switch (msg.what) {
                 case 1://网络没有连接
+                    // The failed request's refresh or load is over: the next answer is routed anew.
+                    isRefresh = false;
+                    isLoad = false;
                     tv_no_newsdata.setVisibility(View.VISIBLE);//显示没有数据
                     progressDialog.dismiss();
                     Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
@@ -134,9 +158,11 @@ public class Frg_basenews extends BaseFragment {
                     try {
                         if (isRefresh) {
                             isRefresh = false;
-                            // Refills the existing list in place rather than replacing newsList.
+                            // Refills the existing list in place rather than replacing newsList. The
+                            // answer is read first, so one without data leaves the list as it was.
+                            List<NewsList.Data> fresh = new ArrayList<>(new Gson().fromJson(data, NewsList.class).getData());
                             newsList.getData().clear();
-                            newsList.getData().addAll(new Gson().fromJson(data, NewsList.class).getData());
+                            newsList.getData().addAll(fresh);
                             //下拉刷新开始时listTop也是把元素清完的
                             listTop = new ArrayList<>();
                             for (int i = 0; i < newsList.getData().size(); i++) {
@@ -148,7 +174,7 @@ public class Frg_basenews extends BaseFragment {
                                     newsList.getData().remove(i);
                                     i--;
                                 }
-                                if(listTop.size()>topNum){
+                                if(listTop.size()>=topNum){
                                     break;
                                 }
                             }
@@ -172,6 +198,7 @@ public class Frg_basenews extends BaseFragment {
                             NewsList newsList_temp = new Gson().fromJson(data, NewsList.class);
                             // A false state means the server has no rows for this page.
                             if (newsList_temp.getState() == true) {
+                                page++;
                                 newsList.getData().addAll(newsList_temp.getData());
                                 adapter.notifyDataSetChanged();
                                 lv_base_notitle.postDelayed(new Runnable() {
@@ -201,7 +228,7 @@ public class Frg_basenews extends BaseFragment {
                                     newsList.getData().remove(i);
                                     i--;
                                 }
-                                if(listTop.size()>topNum){
+                                if(listTop.size()>=topNum){
                                     break;
                                 }
                             }
@@ -221,6 +248,8 @@ public class Frg_basenews extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtils.showShort(getActivity(),R.string.dataerrer);
+                        tv_no_newsdata.setVisibility(View.VISIBLE);//可点击重试
+                        lv_base_notitle.onRefreshComplete();
                     }
                     break;
                 default:
@@ -272,8 +301,8 @@ public class Frg_basenews extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isLoad = true;//标记正在加载
-                // Increments before the request, so the field already holds the page being loaded.
-                getNet(++page);
+                // page holds the last page shown; it moves on only when the next one arrives.
+                getNet(page + 1);
             }
         });
         // Inflated with a null parent because it is attached later as a ListView header in

@@ -78,8 +78,7 @@ public class Frg_basenews_video extends BaseFragment {
      */
     int newsType;
     /**
-     * Extraction of pinned items stops once listTop holds more than this many, so 4 allows up to 5
-     * and 2 allows up to 3.
+     * Extraction of pinned items stops once listTop holds this many.
      */
     int topNum;
     int video_sub;
@@ -90,8 +89,11 @@ public class Frg_basenews_video extends BaseFragment {
     void doClick(View view){
         switch (view.getId()){
             case R.id.tv_nonewsdate:
-                // Retrying from the empty-state text always reloads page 1.
+                // Retrying from the empty-state text always reloads page 1, as a refresh once there
+                // is a list.
                 progressDialog=ProgressDialog.show(getActivity(),"", "加载中...");
+                isRefresh=newsList!=null;
+                page=1;
                 getNet(1);
                 break;
         }
@@ -109,6 +111,23 @@ public class Frg_basenews_video extends BaseFragment {
             case 1: case 2: topNum=4; break;
             default: topNum=2;break;
         }
+        // Kept in the arguments for the system's re-creation, which uses the constructor below.
+        Bundle args=new Bundle();
+        args.putInt("newsType", newsType);
+        args.putInt("video_sub", video_sub);
+        args.putInt("topNum", topNum);
+        setArguments(args);
+    }
+
+    public Frg_basenews_video() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        newsType=getArguments().getInt("newsType");
+        video_sub=getArguments().getInt("video_sub");
+        topNum=getArguments().getInt("topNum");
     }
 
     @Override
@@ -149,17 +168,17 @@ public class Frg_basenews_video extends BaseFragment {
         lv_base_notitle.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                isRefresh=true;
-                // A refresh always restarts at page 1; load-more advances the page before
-                // requesting.
+                // Before the first list arrives there is nothing to refresh: the answer is a first
+                // load. A refresh always restarts at page 1; load-more advances the page when the
+                // next one arrives.
+                isRefresh=newsList!=null;
                 page=1;
                 getNet(page);
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isLoad=true;
-                page=page+1;
-                getNet(page);
+                getNet(page+1);
             }
         });
         //初始化轮播
@@ -279,9 +298,13 @@ public class Frg_basenews_video extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;//页面已离开
             switch (msg.what){
                 // what=1 means the request failed; no body is available.
                 case 1: //弹框
+                    // The failed refresh or load is over: the next answer is routed anew.
+                    isRefresh=false;
+                    isLoad=false;
                     tv_no_newsdata.setVisibility(View.VISIBLE);
                     progressDialog.dismiss();
                     Toast.makeText(getActivity(),"网络连接失败",Toast.LENGTH_SHORT).show();
@@ -331,21 +354,23 @@ public class Frg_basenews_video extends BaseFragment {
                     progressDialog.dismiss();
 
                     String result=(String)msg.obj;
-                    // If the body is not JSON, or lacks "state", it stays false and nothing below
-                    // changes the list.
+                    // If the body is not JSON, or lacks "state", it stays false: a first load then
+                    // changes nothing, while a refresh or load-more still ends in its branch below.
                     boolean state = false;
                     try {
                         state = new JSONObject(result).getBoolean("state");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (state) {
+                    if (state || isRefresh || isLoad) {
                         try {
                             if (isRefresh){
                                 isRefresh=false;
-                                // Relies on newsList having been set by the first load.
+                                // Relies on newsList having been set by the first load. The answer is
+                                // read first, so one without data leaves the list as it was.
+                                List<NewsList.Data> fresh=new ArrayList<>(new Gson().fromJson(result, NewsList.class).getData());
                                 newsList.getData().clear();
-                                newsList.getData().addAll(new Gson().fromJson(result, NewsList.class).getData());
+                                newsList.getData().addAll(fresh);
                                 //先拿出新闻数据里置顶项
                                 listTop=new ArrayList<>();
                                 // Pinned items from the new page replace the previous set
@@ -359,7 +384,7 @@ public class Frg_basenews_video extends BaseFragment {
                                         i--;
                                     }
                                     // Any pinned items after this point stay in the normal list.
-                                    if(listTop.size()>topNum) break;
+                                    if(listTop.size()>=topNum) break;
                                 }
                                 initHead1();
                                 adapter.notifyDataSetChanged();
@@ -369,6 +394,7 @@ public class Frg_basenews_video extends BaseFragment {
                                 // A false state on a later page means there are no more pages; the
                                 // data is left as is.
                                 if (newsList1.getState()) {
+                                    page++;
                                     newsList.getData().addAll(newsList1.getData());
                                     adapter.notifyDataSetChanged();
                                     lv_base_notitle.postDelayed(new Runnable() {
@@ -399,7 +425,7 @@ public class Frg_basenews_video extends BaseFragment {
                                         newsList.getData().remove(i);
                                         i--;
                                     }
-                                    if(listTop.size()>topNum) break;
+                                    if(listTop.size()>=topNum) break;
                                 }
                                 if (newsList.getState()) {
                                     initLV();

@@ -30,8 +30,10 @@ import com.telnenia.zhyj.tools.ToastUtils;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -88,19 +90,21 @@ public class Frg_culture extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is advanced before the request is sent, and its response is appended to
-                // the current items.
+                // page holds the last page shown and moves on when the next one arrives; that
+                // response is appended to the current items.
                 isLoad=true;
-                page++;
-                getNet(page);
+                getNet(page+1);
             }
         });
 
         setLastUpdateTime();
 
         View view=LayoutInflater.from(getActivity()).inflate(R.layout.culture_head,null);
-        // This header is not selectable, and it shifts every item position in click callbacks.
-        lv_culture.getRefreshableView().addHeaderView(view,null,false);
+        // This header is not selectable, and it shifts every item position in click callbacks. It
+        // is added once, after the list's own header.
+        if(lv_culture.getRefreshableView().getHeaderViewsCount()==1){
+            lv_culture.getRefreshableView().addHeaderView(view,null,false);
+        }
         //查看详情
         lv_culture.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -137,8 +141,8 @@ public class Frg_culture extends BaseFragment {
     void doClick(View view){
         switch (view.getId()) {
             case R.id.tv_nonewsdate:
-                // Tapping the no-data text repeats the first load; the page field is left as it
-                // was.
+                // Tapping the no-data text repeats the first load from page 1.
+                page=1;
                 initData();
                 break;
         }
@@ -199,10 +203,17 @@ public class Frg_culture extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(!isAdded()){
+                return;//页面已离开
+            }
             switch (msg.what){
                 case 1:
+                    // The failed refresh or load is over: the next answer is routed anew.
+                    isRefresh=false;
+                    isLoad=false;
                     tv_no_newsdata.setVisibility(View.VISIBLE);
                     Toast.makeText(getActivity(),"网络连接失败",Toast.LENGTH_SHORT).show();
+                    lv_culture.onRefreshComplete();
                     break;
                 case 2:
                     // Any response hides the no-data text, even one whose state is false.
@@ -211,8 +222,10 @@ public class Frg_culture extends BaseFragment {
                     try {
                         if(isRefresh){
                             isRefresh=false;
+                            // The answer is read first, so one without data leaves the list as it was.
+                            List<NewsList.Data> fresh=new ArrayList<>(new Gson().fromJson(data,NewsList.class).getData());
                             newsList.getData().clear();
-                            newsList.getData().addAll(new Gson().fromJson(data,NewsList.class).getData());
+                            newsList.getData().addAll(fresh);
                             adapter.notifyDataSetChanged();
                             // Call onRefreshComplete when the list has been refreshed.
                             lv_culture.postDelayed(new Runnable() {
@@ -228,6 +241,7 @@ public class Frg_culture extends BaseFragment {
                             // On paging, a false state means no further page: the list is kept and
                             // only the refresh indicator is closed.
                             if(bean.getState()){
+                                page++;
                                 newsList.getData().addAll(bean.getData());
                                 adapter.notifyDataSetChanged();
                                 lv_culture.postDelayed(new Runnable() {
@@ -254,7 +268,9 @@ public class Frg_culture extends BaseFragment {
                             }else{
                                 lv_culture.setAdapter(new NewsLvAdp(newsList,getActivity()));
                                 View view=LayoutInflater.from(getActivity()).inflate(R.layout.culture_head,null);
-                                lv_culture.getRefreshableView().addHeaderView(view,null,false);
+                                if(lv_culture.getRefreshableView().getHeaderViewsCount()==1){
+                                    lv_culture.getRefreshableView().addHeaderView(view,null,false);
+                                }
 
                                 // The no-data text is shown only while page is 1.
                                 if(page==1){
@@ -268,6 +284,8 @@ public class Frg_culture extends BaseFragment {
                     }catch (Exception e){
                         e.printStackTrace();
                         ToastUtils.showShort(getActivity(),R.string.dataerrer);
+                        tv_no_newsdata.setVisibility(View.VISIBLE);//可点击重试
+                        lv_culture.onRefreshComplete();
                     }
                     break;
             }

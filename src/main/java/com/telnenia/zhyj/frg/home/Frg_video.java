@@ -48,7 +48,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * The lint check is suppressed because the only constructor takes newsType as an argument.
+ * The lint check is suppressed because a constructor takes newsType as an argument.
  */
 @SuppressLint("ValidFragment")
 public class Frg_video extends BaseFragment {
@@ -72,8 +72,8 @@ public class Frg_video extends BaseFragment {
     // 置顶条目，非空时列表位置多偏移一项
     List<NewsList.Data> listTop = new ArrayList<>();
     /**
-     * page is the last page requested. Pull-down sets it back to 1, and pull-up raises it before
-     * the request goes out.
+     * page is the last page shown. Pull-down and the retry text set it back to 1, and a pull-up
+     * raises it when its page arrives.
      */
     int newsType, page = 1, topNum;
 
@@ -82,10 +82,23 @@ public class Frg_video extends BaseFragment {
         switch (view.getId()) {
             case R.id.tv_nonewsdate: {
                 progressDialog = ProgressDialog.show(getActivity(), "", "加载中...");
+                page = 1;
                 getNet(1);
                 break;
             }
         }
+    }
+
+    /**
+     * Used by the system when it re-creates the fragment; onCreate reads the type from the arguments.
+     */
+    public Frg_video() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        newsType = getArguments().getInt("newsType");
     }
 
     /**
@@ -113,6 +126,9 @@ public class Frg_video extends BaseFragment {
             }
 
         }
+        Bundle args = new Bundle();
+        args.putInt("newsType", newsType);
+        setArguments(args);
     }
 
     @Override
@@ -154,7 +170,7 @@ public class Frg_video extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isLoad = true;
-                getNet(++page);
+                getNet(page + 1);
             }
         });
         setLastUpdateTime();
@@ -202,8 +218,14 @@ public class Frg_video extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) {
+                return;//页面已离开
+            }
             switch (msg.what) {
                 case 1: {
+                    // The failed refresh or load is over: the next answer is routed anew.
+                    isRefresh = false;
+                    isLoad = false;
                     // On failure the no-data label is shown again so the user can tap it to retry.
                     tv_no_newsdata.setVisibility(View.VISIBLE);
                     progressDialog.dismiss();
@@ -229,8 +251,10 @@ public class Frg_video extends BaseFragment {
                         // initLV handed to the adapter stays the one being shown.
                         if (isRefresh) {
                             isRefresh = false;
+                            // The answer is read first, so one without data leaves the list as it was.
+                            List<NewsList.Data> fresh = new ArrayList<>(new Gson().fromJson(data, NewsList.class).getData());
                             newsList.getData().clear();
-                            newsList.getData().addAll(new Gson().fromJson(data, NewsList.class).getData());
+                            newsList.getData().addAll(fresh);
                             listTop = new ArrayList<>();
                             adapter.notifyDataSetChanged();
                             // The pull header is closed one second later rather than at once. The
@@ -249,6 +273,7 @@ public class Frg_video extends BaseFragment {
                             // Data is appended only when the server reports success; otherwise the
                             // user is told there is nothing more.
                             if (newsList1.getState()) {
+                                page++;
                                 newsList.getData().addAll(newsList1.getData());
                                 adapter.notifyDataSetChanged();
                                 lv_base_notitle.postDelayed(new Runnable() {
@@ -284,6 +309,8 @@ public class Frg_video extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtils.showShort(getActivity(), R.string.dataerrer);
+                        tv_no_newsdata.setVisibility(View.VISIBLE);//可点击重试
+                        lv_base_notitle.onRefreshComplete();
                     }
                     break;
                 }

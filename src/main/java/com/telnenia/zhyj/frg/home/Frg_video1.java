@@ -100,8 +100,14 @@ public class Frg_video1 extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) {
+                return;// 页面已离开
+            }
             switch (msg.what) {
                 case 1:
+                    // The failed refresh or load is over: the next answer is routed anew.
+                    isRefresh = false;
+                    isLoad = false;
                     tv_no_newsdata.setVisibility(View.VISIBLE);
                     progressDialog.dismiss();
                     Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
@@ -128,9 +134,11 @@ public class Frg_video1 extends BaseFragment {
                         if (isRefresh) {
                             isRefresh = false;
                             // The list is refilled in place because the adapter was built around
-                            // this same NewsList instance.
+                            // this same NewsList instance. The answer is read first, so one without
+                            // data leaves the list as it was.
+                            List<NewsList.Data> fresh = new ArrayList<>(new Gson().fromJson(data, NewsList.class).getData());
                             newsList.getData().clear();
-                            newsList.getData().addAll(new Gson().fromJson(data, NewsList.class).getData());
+                            newsList.getData().addAll(fresh);
                             // An empty listTop makes initHead1 remove the slider header.
                             listTop = new ArrayList<>();
                             initHead1();
@@ -150,6 +158,7 @@ public class Frg_video1 extends BaseFragment {
                             // A false state on a later page means no more items, and the rows
                             // already shown are kept.
                             if (bean.getState()) {
+                                page++;
                                 newsList.getData().addAll(bean.getData());
                                 adapter.notifyDataSetChanged();
                                 lv_base_notitle.postDelayed(new Runnable() {
@@ -187,6 +196,8 @@ public class Frg_video1 extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtils.showShort(getActivity(), R.string.dataerrer);
+                        tv_no_newsdata.setVisibility(View.VISIBLE);// 可点击重试
+                        lv_base_notitle.onRefreshComplete();
                     }
                     break;
             }
@@ -208,6 +219,21 @@ public class Frg_video1 extends BaseFragment {
                 topNum = 2;
                 break;
         }
+        Bundle args = new Bundle();
+        args.putInt("newsType", newsType);
+        setArguments(args);
+    }
+
+    /**
+     * Used by the system when it re-creates the fragment; onCreate reads the type from the arguments.
+     */
+    public Frg_video1() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        newsType = getArguments().getInt("newsType");
     }
 
     // 页面点击事件
@@ -217,6 +243,7 @@ public class Frg_video1 extends BaseFragment {
             case R.id.tv_nonewsdate:// 点击重加载
                 // A retry always reloads page 1 as a first load, which rebuilds the adapter.
                 progressDialog = ProgressDialog.show(getActivity(), "", "加载中...");
+                page = 1;
                 getNet(1);
                 break;
         }
@@ -246,8 +273,8 @@ public class Frg_video1 extends BaseFragment {
     void initLV() {
         adapter = new NewsLvAdp(newsList, getActivity());
         lv_base_notitle.setAdapter(adapter);
-        // Pull-down restarts at page 1. Pull-up increments page before requesting, so the first
-        // pull-up asks for page 2.
+        // Pull-down restarts at page 1. Pull-up asks for the page after the last one shown and
+        // increments page when it arrives, so the first pull-up asks for page 2.
         lv_base_notitle.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -259,8 +286,7 @@ public class Frg_video1 extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isLoad = true;
-                page++;
-                getNet(page);
+                getNet(page + 1);
             }
         });
         //初始化顶部广告

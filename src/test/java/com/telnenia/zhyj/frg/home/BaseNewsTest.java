@@ -1,6 +1,7 @@
 package com.telnenia.zhyj.frg.home;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,13 +20,14 @@ import com.telnenia.zhyj.model.NewsList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,11 +41,8 @@ public class BaseNewsTest extends AppTestBase {
         return tab;
     }
 
-    @SuppressWarnings("unchecked")
     static PullToRefreshBase.OnRefreshListener2<ListView> pull(Frg_basenews tab) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(tab.lv_base_notitle);
+        return pull(tab.lv_base_notitle);
     }
 
     /** Native graphics, so that Fresco can decode the slides' pictures. */
@@ -150,5 +149,68 @@ public class BaseNewsTest extends AppTestBase {
         idleFor(4000);
         assertEquals(0, news.mSlider.getCurrentPosition());
         assertEquals(1, pictures.mSlider.getCurrentPosition());
+    }
+
+    @Test
+    public void failedPullsKeepTheirPageTheRetryRefreshesAndAnErrorPageKeepsTheList() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final Frg_basenews tab = loadedTab(activity, 0);
+        String serverUrl = System.getProperty("zhyj.server");
+        try {
+            // A refresh fails, then page 2 fails: the spinner stops, the next pull-up brings page 2 and appends it.
+            System.setProperty("zhyj.server", closedUrl());
+            pullDown(tab.lv_base_notitle);
+            idleUntil(100, 100, () -> !tab.lv_base_notitle.isRefreshing());
+            assertEquals(false, tab.lv_base_notitle.isRefreshing());
+            pull(tab).onPullUpToRefresh(tab.lv_base_notitle);
+            waitFor("the failed page", () -> !tab.isLoad);
+            System.setProperty("zhyj.server", serverUrl);
+            pull(tab).onPullUpToRefresh(tab.lv_base_notitle);
+            waitFor("page 2", () -> tab.adapter.getCount() != 7);
+            assertEquals(9, tab.adapter.getCount());
+            assertEquals(112, tab.newsList.getData().get(8).getId());
+
+            // After a failed pull-up the retry text reloads page 1 in place; pull-ups start again at page 2.
+            System.setProperty("zhyj.server", closedUrl());
+            pull(tab).onPullUpToRefresh(tab.lv_base_notitle);
+            waitFor("the failed page", () -> tab.tv_no_newsdata.getVisibility() == View.VISIBLE);
+            System.setProperty("zhyj.server", serverUrl);
+            tab.tv_no_newsdata.performClick();
+            waitFor("the retry", () -> tab.tv_no_newsdata.getVisibility() == View.GONE);
+            assertEquals(7, tab.adapter.getCount());
+            assertEquals(3, tab.mSlider.getSliderCount());
+            pull(tab).onPullUpToRefresh(tab.lv_base_notitle);
+            waitFor("page 2 again", () -> tab.adapter.getCount() != 7);
+            assertEquals(9, tab.adapter.getCount());
+
+            // An error page in answer to a refresh keeps the list, ends the spinner and offers the retry.
+            idleFor(1000);
+            System.setProperty("zhyj.server", serverUrl + "/nothing");
+            pullDown(tab.lv_base_notitle);
+            waitFor("the error page", () -> !tab.lv_base_notitle.isRefreshing());
+            assertEquals(9, tab.adapter.getCount());
+            assertEquals(View.VISIBLE, tab.tv_no_newsdata.getVisibility());
+        } finally {
+            System.setProperty("zhyj.server", serverUrl);
+        }
+    }
+
+    @Test
+    public void anAnswerThatComesAfterTheUserLeftIsDropped() throws Exception {
+        ActivityController<MainActivity> main;
+        Frg_basenews tab;
+        // The stand-in server answers nothing while its lock is held, so the user leaves first.
+        synchronized (server) {
+            main = Robolectric.buildActivity(MainActivity.class).setup();
+            ViewPager pager = (ViewPager) main.get().findViewById(R.id.vp_home);
+            tab = (Frg_basenews) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+            main.pause().stop().destroy();
+        }
+        for (int i = 0; i < 750 && !tab.handler.hasMessages(2); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(tab.handler.hasMessages(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(tab.adapter);
     }
 }
