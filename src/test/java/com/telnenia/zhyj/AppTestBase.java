@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.EditText;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -119,6 +120,17 @@ public abstract class AppTestBase {
     protected static void pullDown(PullToRefreshBase<ListView> list) throws Exception {
         list.setRefreshing(false);
         pull(list).onPullDownToRefresh(list);
+    }
+
+    /** Pulls the list up while nothing answers, then taps the retry text the failure shows. */
+    protected static void retryAfterAFailedPullUp(PullToRefreshBase<ListView> list, final View retry) throws Exception {
+        String serverUrl = System.getProperty("zhyj.server");
+        System.setProperty("zhyj.server", closedUrl());
+        pull(list).onPullUpToRefresh(list);
+        waitFor("the failed page", () -> retry.getVisibility() == View.VISIBLE);
+        System.setProperty("zhyj.server", serverUrl);
+        retry.performClick();
+        waitFor("the retry", () -> retry.getVisibility() == View.GONE);
     }
 
     /** The news rows a list's adapter holds, without its header and footer views. */

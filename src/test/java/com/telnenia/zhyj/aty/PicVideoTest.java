@@ -106,12 +106,7 @@ public class PicVideoTest extends AppTestBase {
             assertEquals(4, rows(list));
 
             // After a failed pull-up the retry text reloads page 1 in place.
-            System.setProperty("zhyj.server", closedUrl());
-            pull(ptr).onPullUpToRefresh(ptr);
-            waitFor("the failed page", () -> retry.getVisibility() == View.VISIBLE);
-            System.setProperty("zhyj.server", serverUrl);
-            retry.performClick();
-            waitFor("the retry", () -> retry.getVisibility() == View.GONE);
+            retryAfterAFailedPullUp(ptr, retry);
             assertEquals(4, rows(list));
             assertEquals(2, list.getHeaderViewsCount());
         } finally {

@@ -83,12 +83,7 @@ public class HomeTabTest extends AppTestBase {
             assertEquals(12, rows(list));
 
             // After a failed pull-up the retry text loads page 1 again under the one culture header.
-            System.setProperty("zhyj.server", closedUrl());
-            pull(ptr).onPullUpToRefresh(ptr);
-            waitFor("the failed page", () -> retry.getVisibility() == View.VISIBLE);
-            System.setProperty("zhyj.server", serverUrl);
-            retry.performClick();
-            waitFor("the retry", () -> retry.getVisibility() == View.GONE);
+            retryAfterAFailedPullUp(ptr, retry);
             assertEquals(2, list.getHeaderViewsCount());
             assertEquals(10, rows(list));
             pull(ptr).onPullUpToRefresh(ptr);

@@ -171,12 +171,7 @@ public class BaseNewsTest extends AppTestBase {
             assertEquals(112, tab.newsList.getData().get(8).getId());
 
             // After a failed pull-up the retry text reloads page 1 in place; pull-ups start again at page 2.
-            System.setProperty("zhyj.server", closedUrl());
-            pull(tab).onPullUpToRefresh(tab.lv_base_notitle);
-            waitFor("the failed page", () -> tab.tv_no_newsdata.getVisibility() == View.VISIBLE);
-            System.setProperty("zhyj.server", serverUrl);
-            tab.tv_no_newsdata.performClick();
-            waitFor("the retry", () -> tab.tv_no_newsdata.getVisibility() == View.GONE);
+            retryAfterAFailedPullUp(tab.lv_base_notitle, tab.tv_no_newsdata);
             assertEquals(7, tab.adapter.getCount());
             assertEquals(3, tab.mSlider.getSliderCount());
             pull(tab).onPullUpToRefresh(tab.lv_base_notitle);
