@@ -110,6 +110,15 @@ public class MainActivity extends AppCompatActivity {
         frg_vote=new Frg_vote();
         frg_reporter1=new Frg_reporter1();
         frg_me=new Frg_me();
+        //重建时系统已恢复各页(首次创建时为null), 媒体选择的结果要交给恢复的报料页
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                if (f instanceof Frg_reporter1) {
+                    frg_reporter1 = (Frg_reporter1) f;
+                }
+            }
+        }
     }
 
     public void initData() {

@@ -127,8 +127,9 @@ public class ReporterTest extends AppTestBase {
         assertEquals("", ((EditText) main.findViewById(R.id.et_title)).getText().toString());
         assertEquals(1, grid.getAdapter().getCount());
 
-        // a reply that arrives after the screen is gone is dropped
-        ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class).setup();
+        // on a re-created screen the picked files reach the restored tab; a reply that arrives
+        // after the screen is gone is dropped
+        ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class).setup().recreate();
         pickTwoFiles(gone.get(), (GridView) gone.get().findViewById(R.id.gv_reporter));
         int reports = server.getReports().size();
         ((EditText) gone.get().findViewById(R.id.et_title)).setText("井盖缺失");
