@@ -1,9 +1,7 @@
 package com.telnenia.zhyj.aty;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -23,15 +21,15 @@ public class EditActivity$$ViewBinder<T extends com.telnenia.zhyj.aty.EditActivi
   protected static class InnerUnbinder<T extends com.telnenia.zhyj.aty.EditActivity> implements Unbinder {
     protected T target;
 
-    private View view2131427478;
+    private View btEditSaveView;
 
-    private View view2131427479;
+    private View btExitLoginView;
 
-    private View view2131427474;
+    private View llSexView;
 
-    private View view2131427476;
+    private View llUdatepasswordView;
 
-    private View view2131427470;
+    private View llHeadView;
 
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
@@ -42,24 +40,24 @@ public class EditActivity$$ViewBinder<T extends com.telnenia.zhyj.aty.EditActivi
       target.tv_sex = finder.findRequiredViewAsType(source, R.id.tv_edit_sex, "field 'tv_sex'", TextView.class);
       target.tv_edit_pwd = finder.findRequiredViewAsType(source, R.id.tv_edit_pwd, "field 'tv_edit_pwd'", TextView.class);
       view = finder.findRequiredView(source, R.id.bt_edit_save, "field 'bt_edit_save' and method 'doClick'");
-      target.bt_edit_save = (Button) finder.castView(view, R.id.bt_edit_save, "field 'bt_edit_save'");
-      view2131427478 = view;
+      target.bt_edit_save = finder.castView(view, R.id.bt_edit_save, "field 'bt_edit_save'");
+      btEditSaveView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.doClick(p0);
         }
       });
       view = finder.findRequiredView(source, R.id.bt_exit_login, "field 'bt_exit_login' and method 'doClick'");
-      target.bt_exit_login = (Button) finder.castView(view, R.id.bt_exit_login, "field 'bt_exit_login'");
-      view2131427479 = view;
+      target.bt_exit_login = finder.castView(view, R.id.bt_exit_login, "field 'bt_exit_login'");
+      btExitLoginView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.doClick(p0);
         }
       });
       view = finder.findRequiredView(source, R.id.ll_sex, "field 'll_sex', method 'submit', and method 'doClick'");
-      target.ll_sex = (LinearLayout) finder.castView(view, R.id.ll_sex, "field 'll_sex'");
-      view2131427474 = view;
+      target.ll_sex = finder.castView(view, R.id.ll_sex, "field 'll_sex'");
+      llSexView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.submit();
@@ -67,8 +65,8 @@ public class EditActivity$$ViewBinder<T extends com.telnenia.zhyj.aty.EditActivi
         }
       });
       view = finder.findRequiredView(source, R.id.ll_udatepassword, "field 'll_uppwd' and method 'doClick'");
-      target.ll_uppwd = (LinearLayout) finder.castView(view, R.id.ll_udatepassword, "field 'll_uppwd'");
-      view2131427476 = view;
+      target.ll_uppwd = finder.castView(view, R.id.ll_udatepassword, "field 'll_uppwd'");
+      llUdatepasswordView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.doClick(p0);
@@ -76,7 +74,7 @@ public class EditActivity$$ViewBinder<T extends com.telnenia.zhyj.aty.EditActivi
       });
       target.iv_head = finder.findRequiredViewAsType(source, R.id.iv_edit_head, "field 'iv_head'", CircleImageView.class);
       view = finder.findRequiredView(source, R.id.ll_head, "method 'doClick'");
-      view2131427470 = view;
+      llHeadView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.doClick(p0);
@@ -98,16 +96,16 @@ public class EditActivity$$ViewBinder<T extends com.telnenia.zhyj.aty.EditActivi
       target.ll_uppwd = null;
       target.iv_head = null;
 
-      view2131427478.setOnClickListener(null);
-      view2131427478 = null;
-      view2131427479.setOnClickListener(null);
-      view2131427479 = null;
-      view2131427474.setOnClickListener(null);
-      view2131427474 = null;
-      view2131427476.setOnClickListener(null);
-      view2131427476 = null;
-      view2131427470.setOnClickListener(null);
-      view2131427470 = null;
+      btEditSaveView.setOnClickListener(null);
+      btEditSaveView = null;
+      btExitLoginView.setOnClickListener(null);
+      btExitLoginView = null;
+      llSexView.setOnClickListener(null);
+      llSexView = null;
+      llUdatepasswordView.setOnClickListener(null);
+      llUdatepasswordView = null;
+      llHeadView.setOnClickListener(null);
+      llHeadView = null;
 
       this.target = null;
     }

@@ -20,9 +20,9 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements ViewB
   protected static class InnerUnbinder<T extends LoginActivity> implements Unbinder {
     protected T target;
 
-    private View view2131427491;
+    private View btnRegisterView;
 
-    private View view2131427490;
+    private View btnLoginView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
@@ -30,7 +30,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements ViewB
       View view;
       view = finder.findRequiredView(source, R.id.btn_register, "field 'btn_register' and method 'doClick'");
       target.btn_register = finder.castView(view, R.id.btn_register, "field 'btn_register'");
-      view2131427491 = view;
+      btnRegisterView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -42,7 +42,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements ViewB
       target.et_pass = finder.findRequiredViewAsType(source, R.id.et_pass, "field 'et_pass'", EditText.class);
       view = finder.findRequiredView(source, R.id.btn_login, "field 'btn_login' and method 'doClick'");
       target.btn_login = finder.castView(view, R.id.btn_login, "field 'btn_login'");
-      view2131427490 = view;
+      btnLoginView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -61,10 +61,10 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements ViewB
       target.et_pass = null;
       target.btn_login = null;
 
-      view2131427491.setOnClickListener(null);
-      view2131427491 = null;
-      view2131427490.setOnClickListener(null);
-      view2131427490 = null;
+      btnRegisterView.setOnClickListener(null);
+      btnRegisterView = null;
+      btnLoginView.setOnClickListener(null);
+      btnLoginView = null;
 
       this.target = null;
     }

@@ -21,7 +21,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
   protected static class InnerUnbinder<T extends MainActivity> implements Unbinder {
     protected T target;
 
-    private View view2131427581;
+    private View ivHeadSearchView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
@@ -31,7 +31,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       View view;
       view = finder.findRequiredView(source, R.id.iv_head_search, "field 'iv_head_search' and method 'doClick'");
       target.iv_head_search = finder.castView(view, R.id.iv_head_search, "field 'iv_head_search'");
-      view2131427581 = view;
+      ivHeadSearchView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -54,8 +54,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       target.tv_head_location = null;
       target.iv_head_weather = null;
 
-      view2131427581.setOnClickListener(null);
-      view2131427581 = null;
+      ivHeadSearchView.setOnClickListener(null);
+      ivHeadSearchView = null;
 
       this.target = null;
     }

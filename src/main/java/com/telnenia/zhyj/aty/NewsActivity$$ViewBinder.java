@@ -3,7 +3,6 @@ package com.telnenia.zhyj.aty;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -38,7 +37,7 @@ public class NewsActivity$$ViewBinder<T extends NewsActivity> implements ViewBin
       target.tv_time = finder.findRequiredViewAsType(source, R.id.txt_time, "field 'tv_time'", TextView.class);
       View view;
       view = finder.findRequiredView(source, R.id.rl_nice, "field 'll_nice' and method 'OnClick'");
-      target.ll_nice = (LinearLayout) finder.castView(view, R.id.rl_nice, "field 'll_nice'");
+      target.ll_nice = finder.castView(view, R.id.rl_nice, "field 'll_nice'");
       viewNice = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -50,7 +49,7 @@ public class NewsActivity$$ViewBinder<T extends NewsActivity> implements ViewBin
       target.iv_nice = finder.findRequiredViewAsType(source, R.id.iv_nice, "field 'iv_nice'", ImageView.class);
       target.iv_collect = finder.findRequiredViewAsType(source, R.id.iv_collect, "field 'iv_collect'", ImageView.class);
       view = finder.findRequiredView(source, R.id.rl_collect, "field 'll_collect' and method 'OnClick'");
-      target.ll_collect = (LinearLayout) finder.castView(view, R.id.rl_collect, "field 'll_collect'");
+      target.ll_collect = finder.castView(view, R.id.rl_collect, "field 'll_collect'");
       viewCollect = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -59,7 +58,7 @@ public class NewsActivity$$ViewBinder<T extends NewsActivity> implements ViewBin
         }
       });
       view = finder.findRequiredView(source, R.id.rl_share, "field 'll_share' and method 'OnClick'");
-      target.ll_share = (LinearLayout) finder.castView(view, R.id.rl_share, "field 'll_share'");
+      target.ll_share = finder.castView(view, R.id.rl_share, "field 'll_share'");
       viewShare = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

@@ -1,7 +1,6 @@
 package com.telnenia.zhyj.aty;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
@@ -31,7 +30,7 @@ public class UpdataPassActivity$$ViewBinder<T extends UpdataPassActivity> implem
       target.et_pwd_newagain = finder.findRequiredViewAsType(source, R.id.et_updatepas_newalgin, "field 'et_pwd_newagain'", EditText.class);
       View view;
       view = finder.findRequiredView(source, R.id.bt_updatepass_ok, "field 'bt_updata_ok' and method 'onClick'");
-      target.bt_updata_ok = (Button) finder.castView(view, R.id.bt_updatepass_ok, "field 'bt_updata_ok'");
+      target.bt_updata_ok = finder.castView(view, R.id.bt_updatepass_ok, "field 'bt_updata_ok'");
       btUpdataOkView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

@@ -22,7 +22,7 @@ public class Frg_video$$ViewBinder<T extends Frg_video> implements ViewBinder<T>
   protected static class InnerUnbinder<T extends Frg_video> implements Unbinder {
     protected T target;
 
-    private View view2131427544;
+    private View tvNonewsdateView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
@@ -32,7 +32,7 @@ public class Frg_video$$ViewBinder<T extends Frg_video> implements ViewBinder<T>
       View view;
       view = finder.findRequiredView(source, R.id.tv_nonewsdate, "field 'tv_no_newsdata' and method 'doClick'");
       target.tv_no_newsdata = finder.castView(view, R.id.tv_nonewsdate, "field 'tv_no_newsdata'");
-      view2131427544 = view;
+      tvNonewsdateView = view;
       // The debouncing listener drops a second click that arrives before the first has been
       // handled.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,8 +51,8 @@ public class Frg_video$$ViewBinder<T extends Frg_video> implements ViewBinder<T>
       target.tv_no_newsdata = null;
 
       // Removing the listener drops its captured reference to the fragment.
-      view2131427544.setOnClickListener(null);
-      view2131427544 = null;
+      tvNonewsdateView.setOnClickListener(null);
+      tvNonewsdateView = null;
 
       this.target = null;
     }

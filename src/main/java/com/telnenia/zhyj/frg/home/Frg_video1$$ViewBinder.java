@@ -1,7 +1,6 @@
 package com.telnenia.zhyj.frg.home;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -28,7 +27,7 @@ public class Frg_video1$$ViewBinder<T extends Frg_video1> implements ViewBinder<
       // Required lookups throw if the id is missing from the layout. This view serves both the
       // field and the click binding.
       View view = finder.findRequiredView(source, R.id.tv_nonewsdate, "field 'tv_no_newsdata' and method 'doClick'");
-      target.tv_no_newsdata = (TextView) finder.castView(view, R.id.tv_nonewsdate, "field 'tv_no_newsdata'");
+      target.tv_no_newsdata = finder.castView(view, R.id.tv_nonewsdate, "field 'tv_no_newsdata'");
       tvNonewsdateView = view;
       // The debouncing listener drops clicks that come in quick succession before they reach
       // doClick.
