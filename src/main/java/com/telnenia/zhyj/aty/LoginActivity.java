@@ -93,7 +93,7 @@ public class LoginActivity extends SlidingActivity {
                     break;
                 case 2:
                     try {
-                        SharedPreferences sp = getSharedPreferences("userInfo", getApplicationContext().MODE_PRIVATE);
+                        SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         String data = (String) msg.obj;
                         JsonParser parser = new JsonParser();

@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         if(frg_reporter1!=null){
-            if(requestCode==100){
+            if(requestCode==Frg_reporter1.REQUEST_MEDIA){
                 frg_reporter1.onActivityResult(requestCode, resultCode, data);
             }
         }

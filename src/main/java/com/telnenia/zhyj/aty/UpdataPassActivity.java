@@ -59,7 +59,7 @@ public class UpdataPassActivity extends SlidingActivity {
     }
 
     void initView() {
-        preferences = this.getSharedPreferences("userInfo", 0);
+        preferences = this.getSharedPreferences("userInfo", MODE_PRIVATE);
         strPwdInPhone = preferences.getString("password", "");
         userId = preferences.getInt("userId", 0);
     }

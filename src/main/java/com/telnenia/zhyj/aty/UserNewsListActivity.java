@@ -97,7 +97,7 @@ public abstract class UserNewsListActivity extends SlidingActivity {
                 IntentUtils.getInstance().startActivity(UserNewsListActivity.this, intent);
             }
         });
-        SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+        SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
         getNet(preferences.getInt("userId", 0));
     }
 

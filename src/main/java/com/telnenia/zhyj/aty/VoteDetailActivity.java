@@ -73,7 +73,7 @@ public class VoteDetailActivity extends SlidingActivity {
     private void initView() {
         bean = (VoteBean.Data) getIntent().getExtras().getSerializable("voteBean");
         tv_vode_title.setText(bean.getTitle() + "(参与人数:" + bean.getNumber() + "人)");
-        preferencesUser = getSharedPreferences("userInfo", 0);
+        preferencesUser = getSharedPreferences("userInfo", MODE_PRIVATE);
         userId = preferencesUser.getInt("userId", 0);
         isLogin = preferencesUser.getBoolean("state", false);
 
@@ -163,7 +163,7 @@ public class VoteDetailActivity extends SlidingActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        preferencesUser = getSharedPreferences("userInfo", 0);
+        preferencesUser = getSharedPreferences("userInfo", MODE_PRIVATE);
         userId = preferencesUser.getInt("userId", 0);
         isLogin = preferencesUser.getBoolean("state", false);
     }
@@ -192,7 +192,7 @@ public class VoteDetailActivity extends SlidingActivity {
                         JsonObject subObj = new JsonParser().parse(dataSub).getAsJsonObject();
                         boolean state = subObj.get("state").getAsBoolean();
                         String subMsg = subObj.get("message").getAsString();
-                        mPreferences_main = getSharedPreferences("voteInfo", 0);
+                        mPreferences_main = getSharedPreferences("voteInfo", MODE_PRIVATE);
                         if (state) {
                             SharedPreferences.Editor editor = mPreferences_main.edit();
                             editor.putString(userId + "|" + bean.getId(), "" + msg.arg1);
@@ -220,7 +220,7 @@ public class VoteDetailActivity extends SlidingActivity {
         public VoteDetailAdapter(Context mContext, VoteDetailBean mBean) {
             this.mContext = mContext;
             this.mBean = mBean;
-            mPreferences = getSharedPreferences("voteInfo", 0);
+            mPreferences = getSharedPreferences("voteInfo", MODE_PRIVATE);
             voteResult = mPreferences.getString(userId + "|" + mBean.getData().getId(), "");
             width = getWindowManager().getDefaultDisplay().getWidth();
         }

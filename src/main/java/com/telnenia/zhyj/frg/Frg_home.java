@@ -1,5 +1,6 @@
 package com.telnenia.zhyj.frg;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -79,8 +80,8 @@ public class Frg_home extends BaseFragment{
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.i("resulecode is -->",requestCode+"");
         LogUtil.i("requestcode is -->",resultCode+"");
-        // -1 is Activity.RESULT_OK. Any other result leaves the tabs untouched.
-        if (requestCode==80&&resultCode==-1){
+        // Any result other than RESULT_OK leaves the tabs untouched.
+        if (requestCode==80&&resultCode==Activity.RESULT_OK){
             ToastUtils.showShort(getActivity(),"更新...");
             FragmentManager fm = getChildFragmentManager();
             // With no current tabs, nothing is removed; the tabs are rebuilt either way.

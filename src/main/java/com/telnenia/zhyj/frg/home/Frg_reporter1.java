@@ -66,7 +66,7 @@ public class Frg_reporter1 extends BaseFragment {
     /**
      * This request code is matched in onActivityResult to pick up the media picker's result.
      */
-    private static final int REQUEST_MEDIA = 100;
+    public static final int REQUEST_MEDIA = 100;
     /**
      * Null until the first confirmed pick. While it is null, a grid tap checks login before
      * opening the picker.
