@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
     @BindView(R.id.iv_head_weather)
     ImageView iv_head_weather;
     Frg_home frg_home;
-    Fragment_video frg_basenews;
+    Fragment_video frg_video;
     Frg_vote frg_vote;
     Frg_me frg_me;
     Frg_reporter1 frg_reporter1;
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
     public void initView() {
         viewPager.setNoScroll(true);
         frg_home= new Frg_home();
-        frg_basenews=new Fragment_video();
+        frg_video=new Fragment_video();
         frg_vote=new Frg_vote();
         frg_reporter1=new Frg_reporter1();
         frg_me=new Frg_me();
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
     public void initData() {
         list = new ArrayList<>();
         list.add(frg_home);
-        list.add(frg_basenews);
+        list.add(frg_video);
         list.add(frg_vote);
         list.add(frg_reporter1);
         list.add(frg_me);
