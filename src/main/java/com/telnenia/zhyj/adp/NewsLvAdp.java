@@ -71,14 +71,13 @@ public class NewsLvAdp extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final int is = position;
         // Only the holder that matches this row's type is filled; the other three stay null.
         MyHolder holder0=null,holder1=null,holder2=null,holder3=null;
         int type = getItemViewType(position);
         // For a new row, inflate the layout for this type and cache its child views in a holder
         // stored as the tag.
         if(convertView==null){
-            LogUtil.i("go in is:"+is);
+            LogUtil.i("go in is:"+position);
             switch (type){
                 case 0:
                     holder0 = new MyHolder();

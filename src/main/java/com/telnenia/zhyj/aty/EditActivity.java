@@ -439,7 +439,7 @@ public class EditActivity extends SlidingActivity {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG, 60, stream);
         byte[] bytes = stream.toByteArray();
-        String img = new String(Base64.encodeToString(bytes, Base64.DEFAULT));
+        String img = Base64.encodeToString(bytes, Base64.DEFAULT);
         Log.i("img is ", img);
         final Map<String, String> map = new HashMap<String, String>();
         map.put("method", "updateHead");

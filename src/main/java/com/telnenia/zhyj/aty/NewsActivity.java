@@ -200,7 +200,6 @@ public class NewsActivity extends SlidingActivity {
                 newsTitle = b.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
                 tv_title.setText(newsTitle);
                 imgUrl = "http://www.portal.example/img/logo.png";
-                newsTitle = b.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
                 newsID = b.getInt("newsId");
                 break;
         }

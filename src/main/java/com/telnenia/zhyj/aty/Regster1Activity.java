@@ -136,9 +136,7 @@ public class Regster1Activity extends SlidingActivity {
 			public void onResponse(Call call, Response response) throws IOException {
 				msg.what = response.isSuccessful() ? 2 : 1;
 				try {
-					JsonParser jParser = new JsonParser();
-					JsonObject obj = jParser.parse(response.body().string()).getAsJsonObject();
-					msg.obj = obj;
+					msg.obj = new JsonParser().parse(response.body().string()).getAsJsonObject();
 				} catch (RuntimeException e) {
 					msg.what = 1;
 				}

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -156,9 +155,6 @@ public class SearchActivity extends SlidingActivity {
 			//当点击搜索按钮时触发该方法
 			@Override
 			public boolean onQueryTextSubmit(String query) {
-				if(searchView != null) {
-				    InputMethodManager immm = (InputMethodManager) getSystemService( Context.INPUT_METHOD_SERVICE);                                                         
-				}
 				searchView.clearFocus();
 				getNet(query,1);
 				return true;

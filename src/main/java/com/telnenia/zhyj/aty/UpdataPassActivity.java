@@ -114,8 +114,7 @@ public class UpdataPassActivity extends SlidingActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 msg.what = response.isSuccessful() ? 2 : 1;
                 try {
-                    JsonObject jobj = new JsonParser().parse(response.body().string()).getAsJsonObject();
-                    msg.obj = jobj;
+                    msg.obj = new JsonParser().parse(response.body().string()).getAsJsonObject();
                 } catch (RuntimeException e) {
                     msg.what = 1;
                 }

@@ -242,7 +242,7 @@ public class VoteDetailActivity extends SlidingActivity {
 
         public double get2Double(double value) {
             DecimalFormat df = new DecimalFormat("0.0");
-            return new Double(df.format(value).toString());
+            return new Double(df.format(value));
         }
 
         @Override

@@ -114,7 +114,7 @@ public class Frg_home extends BaseFragment{
      */
     void initFrgList(){
         userChannelList = new ArrayList<>();
-        if ((AppApplication)getContext().getApplicationContext()==null){
+        if (getContext().getApplicationContext()==null){
             Log.e("info","AppApplication为空");
         }else {
             AppApplication app = (AppApplication)getContext().getApplicationContext();
@@ -132,10 +132,7 @@ public class Frg_home extends BaseFragment{
             e.printStackTrace();
         }
         AppApplication app = (AppApplication)getContext().getApplicationContext();
-        AppApplication app1 = (AppApplication)getContext().getApplicationContext();
-        app1.getApp().getSQLHelper();
-        AppApplication app2 = (AppApplication)getContext().getApplicationContext();
-        userChannelList=(ChannelManage.getManage(app2.getApp().getSQLHelper())).getUserChannel();
+        userChannelList=ChannelManage.getManage(app.getApp().getSQLHelper()).getUserChannel();
         listHas = new ArrayList<>();
         for (ChannelItem item : userChannelList) {
             HashMap<String,Object> map = new HashMap<>();

@@ -343,8 +343,7 @@ public class Frg_video extends BaseFragment {
         map.put("type", newsType + "");
         map.put("page", page + "");
         final String url = BaseURL.join2URL(map);
-        OkHttpClient mOkHttpClient = new OkHttpClient();
-        OkHttpClient newClient = mOkHttpClient.newBuilder()
+        OkHttpClient newClient = new OkHttpClient().newBuilder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .build();
